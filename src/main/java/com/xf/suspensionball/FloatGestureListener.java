@@ -1,0 +1,239 @@
+package com.xf.suspensionball;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * Maps taps, double taps and flings to the action names stored in FloatBall. All four handlers
+ * repeat the same table, so a new action name must be added to each switch.
+ */
+final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener {
+    final FloatBall floatBall;
+
+    FloatGestureListener(FloatBall floatBall) {
+        this.floatBall = floatBall;
+    }
+
+    @Override
+    public final boolean onDoubleTap(MotionEvent event) {
+        // Codes passed to touchCallback.setAlpha are back 1, home 2, recent 3, notification 4 and
+        // power 6. lock calls onRelease instead. Each call is skipped when touchCallback is null.
+        switch (floatBall.doubleClickAction) {
+            // none returns before the vibration. An unrecognised name falls to default and still
+            // vibrates.
+            case "none":
+                return true;
+            case "back":
+                if (floatBall.touchCallback != null)
+                    floatBall.touchCallback.setAlpha(1);
+                break;
+            case "home":
+                if (floatBall.touchCallback != null)
+                    floatBall.touchCallback.setAlpha(2);
+                break;
+            case "recent":
+                if (floatBall.touchCallback != null)
+                    floatBall.touchCallback.setAlpha(3);
+                break;
+            case "notification":
+                if (floatBall.touchCallback != null)
+                    floatBall.touchCallback.setAlpha(4);
+                break;
+            case "lock":
+                if (floatBall.touchCallback != null)
+                    floatBall.touchCallback.onRelease();
+                break;
+            case "power":
+                if (floatBall.touchCallback != null)
+                    floatBall.touchCallback.setAlpha(6);
+                break;
+            case "last_app":
+                // Cancels a pending waitRunnable so it cannot fire after this action.
+                if (floatBall.action == 3)
+                    floatBall.view.getView().removeCallbacks(floatBall.waitRunnable);
+                // Uses a longer 200 ms snap. SnapAnimatorListener restores 50 ms and sets action
+                // back to 0.
+                floatBall.animator.setDuration(200);
+                floatBall.action = 2;
+                // Opens recent apps now; the end of the snap animation (action 2) opens them again
+                if (floatBall.touchCallback != null)
+                    floatBall.touchCallback.setAlpha(3);
+                break;
+            default:
+                break;
+
+        }
+        if (floatBall.vibrate)
+            DensityUtil.vibrate(floatBall.view.getView().getContext(), floatBall.vibrateTime);
+        return true;
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        String slideDirAction = null;
+        // The direction comes from the angle saved by the last ACTION_MOVE, not from the fling
+        // velocities. Screen y grows downward, so [-π/4, π/4) is right, [π/4, 3π/4) is down,
+        // [-3π/4, -π/4) is up, and anything else is left.
+        if (floatBall.angle >= -(Math.PI / 4) && floatBall.angle < Math.PI / 4) {
+            slideDirAction = floatBall.slideRightAction;
+        } else if (floatBall.angle >= Math.PI / 4 && floatBall.angle < Math.PI * 3 / 4) {
+            slideDirAction = floatBall.slideDownAction;
+        } else if (floatBall.angle >= -(Math.PI * 3 / 4) && floatBall.angle < Math.PI / 4) {
+            slideDirAction = floatBall.slideUpAction;
+        } else {
+            slideDirAction = floatBall.slideLeftAction;
+        }
+        // Uses the same action table as onDoubleTap.
+        switch (slideDirAction) {
+            case "none":
+                return true;
+            case "back":
+                if (floatBall.touchCallback != null)
+                    floatBall.touchCallback.setAlpha(1);
+                break;
+            case "home":
+                if (floatBall.touchCallback != null)
+                    floatBall.touchCallback.setAlpha(2);
+                break;
+            case "recent":
+                if (floatBall.touchCallback != null)
+                    floatBall.touchCallback.setAlpha(3);
+                break;
+            case "notification":
+                if (floatBall.touchCallback != null)
+                    floatBall.touchCallback.setAlpha(4);
+                break;
+            case "lock":
+                if (floatBall.touchCallback != null)
+                    floatBall.touchCallback.onRelease();
+                break;
+            case "power":
+                if (floatBall.touchCallback != null)
+                    floatBall.touchCallback.setAlpha(6);
+                break;
+            case "last_app":
+                if (floatBall.action == 3)
+                    floatBall.view.getView().removeCallbacks(floatBall.waitRunnable);
+                floatBall.animator.setDuration(200);
+                floatBall.action = 2;
+                // Opens recent apps now; the end of the snap animation (action 2) opens them again
+                if (floatBall.touchCallback != null)
+                    floatBall.touchCallback.setAlpha(3);
+                break;
+            default:
+                break;
+
+        }
+        if (floatBall.vibrate)
+            DensityUtil.vibrate(floatBall.view.getView().getContext(), floatBall.vibrateTime);
+        return true;
+    }
+
+    @Override
+    public final void onLongPress(MotionEvent event) {
+        // Enters drag mode: later moves place the ball under the finger, and the release saves its
+        // position.
+        floatBall.action = 1;
+        DensityUtil.vibrate(floatBall.view.getView().getContext(), floatBall.vibrateTime);
+    }
+
+    @Override
+    public final boolean onSingleTapConfirmed(MotionEvent event) {
+        // Fires only after the double-tap timeout, so it acts only when a double-tap action
+        // exists. Otherwise onSingleTapUp has already handled the tap.
+        if (!"none".equals(floatBall.doubleClickAction)) {
+            switch (floatBall.singleClickAction) {
+                case "none":
+                    return true;
+                case "back":
+                    if (floatBall.touchCallback != null)
+                        floatBall.touchCallback.setAlpha(1);
+                    break;
+                case "home":
+                    if (floatBall.touchCallback != null)
+                        floatBall.touchCallback.setAlpha(2);
+                    break;
+                case "recent":
+                    if (floatBall.touchCallback != null)
+                        floatBall.touchCallback.setAlpha(3);
+                    break;
+                case "notification":
+                    if (floatBall.touchCallback != null)
+                        floatBall.touchCallback.setAlpha(4);
+                    break;
+                case "lock":
+                    if (floatBall.touchCallback != null)
+                        floatBall.touchCallback.onRelease();
+                    break;
+                case "power":
+                    if (floatBall.touchCallback != null)
+                        floatBall.touchCallback.setAlpha(6);
+                    break;
+                case "last_app":
+                    if (floatBall.action == 3)
+                        floatBall.view.getView().removeCallbacks(floatBall.waitRunnable);
+                    floatBall.animator.setDuration(200);
+                    floatBall.action = 2;
+                    // Opens recent apps now; the end of the snap animation (action 2) opens them again
+                    if (floatBall.touchCallback != null)
+                        floatBall.touchCallback.setAlpha(3);
+                    break;
+                default:
+                    break;
+            }
+            if (floatBall.vibrate)
+                DensityUtil.vibrate(floatBall.view.getView().getContext(), floatBall.vibrateTime);
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onSingleTapUp(MotionEvent event) {
+        // With no double-tap action there is nothing to wait for, so the tap acts at once on
+        // release.
+        if ("none".equals(floatBall.doubleClickAction)) {
+            switch (floatBall.singleClickAction) {
+                case "none":
+                    return true;
+                case "back":
+                    if (floatBall.touchCallback != null)
+                        floatBall.touchCallback.setAlpha(1);
+                    break;
+                case "home":
+                    if (floatBall.touchCallback != null)
+                        floatBall.touchCallback.setAlpha(2);
+                    break;
+                case "recent":
+                    if (floatBall.touchCallback != null)
+                        floatBall.touchCallback.setAlpha(3);
+                    break;
+                case "notification":
+                    if (floatBall.touchCallback != null)
+                        floatBall.touchCallback.setAlpha(4);
+                    break;
+                case "lock":
+                    if (floatBall.touchCallback != null)
+                        floatBall.touchCallback.onRelease();
+                    break;
+                case "power":
+                    if (floatBall.touchCallback != null)
+                        floatBall.touchCallback.setAlpha(6);
+                    break;
+                case "last_app":
+                    if (floatBall.action == 3)
+                        floatBall.view.getView().removeCallbacks(floatBall.waitRunnable);
+                    floatBall.animator.setDuration(200);
+                    floatBall.action = 2;
+                    // Opens recent apps now; the end of the snap animation (action 2) opens them again
+                    if (floatBall.touchCallback != null)
+                        floatBall.touchCallback.setAlpha(3);
+                    break;
+                default:
+                    break;
+            }
+            if (floatBall.vibrate)
+                DensityUtil.vibrate(floatBall.view.getView().getContext(), floatBall.vibrateTime);
+        }
+        return true;
+    }
+}

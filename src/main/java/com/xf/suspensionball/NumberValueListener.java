@@ -1,0 +1,5 @@
+package com.xf.suspensionball;
+
+public interface NumberValueListener {
+    void onValueSet(int value);
+}

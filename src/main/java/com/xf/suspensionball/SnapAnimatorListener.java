@@ -1,0 +1,23 @@
+package com.xf.suspensionball;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+final class SnapAnimatorListener extends AnimatorListenerAdapter {
+    final FloatBall floatBall;
+
+    SnapAnimatorListener(FloatBall floatBall) {
+        this.floatBall = floatBall;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        // The end() call in onReset also lands here.
+        if (floatBall.action == 2 && floatBall.touchCallback != null) {
+            floatBall.touchCallback.setAlpha(3);
+        }
+        // Undoes last_app's 200 ms duration and returns to idle, including after a drag.
+        floatBall.animator.setDuration(50);
+        floatBall.action = 0;
+    }
+}
