@@ -34,7 +34,7 @@ public final class BallView2 extends ImageView implements BallView {
 
     @Override
     public final int getDefaultSize() {
-        return (int) DensityUtil.dp2px(getContext(), 23.0f);
+        return (int) DensityUtil.dpToPx(getContext(), 23.0f);
     }
 
     @Override

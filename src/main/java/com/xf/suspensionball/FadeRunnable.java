@@ -11,25 +11,25 @@ final class FadeRunnable implements Runnable {
     public final void run() {
         // When breath mode is off, apply the fixed alpha once and stop without rescheduling.
         if (!this.floatBall.breathMode) {
-            this.floatBall.ballView.getView().setAlpha(this.floatBall.alpha);
+            this.floatBall.view.getView().setAlpha(this.floatBall.alpha);
             return;
         }
         FloatBall ball;
         boolean z;
         // Reverse the fade direction once alpha reaches either bound
-        if (this.floatBall.moved && this.floatBall.ballView.getView().getAlpha() >= 1.0F) {
+        if (this.floatBall.moved && this.floatBall.view.getView().getAlpha() >= 1.0F) {
             ball = this.floatBall;
             z = false;
             ball.moved = z;
-        } else if (!this.floatBall.moved && this.floatBall.ballView.getView().getAlpha() <= 0.0F) {
+        } else if (!this.floatBall.moved && this.floatBall.view.getView().getAlpha() <= 0.0F) {
             ball = this.floatBall;
             z = true;
             ball.moved = z;
         }
         // moved acts as the fade direction, true meaning rising; 0.01 per tick means a full sweep
         // from 0 to 1 takes about 100 ticks.
-        this.floatBall.ballView.getView().setAlpha(this.floatBall.ballView.getView().getAlpha() + (this.floatBall.moved ? 0.01f : -0.01f));
+        this.floatBall.view.getView().setAlpha(this.floatBall.view.getView().getAlpha() + (this.floatBall.moved ? 0.01f : -0.01f));
         // Reposts itself every breathFrequency * 5 milliseconds.
-        this.floatBall.ballView.getView().postDelayed(this, this.floatBall.breathFrequency * 5);
+        this.floatBall.view.getView().postDelayed(this, this.floatBall.breathFrequency * 5);
     }
 }

@@ -46,6 +46,10 @@ public final class FloatBall {
     int vibrateTime;
     int startX, startY;
     float touchDownX, touchDownY;
+    /**
+     * How far the ball was moved up above the soft keyboard; 0 while it is not moved.
+     */
+    public int keyboardOffset;
     public int snapTicks;
     boolean moved;
     boolean vibrate;

@@ -34,7 +34,8 @@ public final class NumberInputDialog extends SoftInputDialog
     public void onDialogResult(int result, PopupDialog dialog) {
         // Dismissal happens first; the value is read from input after the window is gone.
         dialog.dismiss();
-        if (result == 2) {
+        // Only OK (result 1) applies the typed value; cancel (2) just closes.
+        if (result == 1) {
             int value = TextUtils.isEmpty(input.getText()) ?
                     0 : Integer.valueOf(input.getText().toString());
             // Out-of-range values are dropped without notice. For example, with min 1, max 10 and

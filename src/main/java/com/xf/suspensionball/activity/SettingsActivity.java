@@ -10,12 +10,12 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.xf.suspensionball.IconPickListener;
+import com.xf.suspensionball.Callback;
 import com.xf.suspensionball.R;
-import com.xf.suspensionball.RadiusChangeListener;
-import com.xf.suspensionball.DisplayUtil;
-import com.xf.suspensionball.PrefsUtil;
-import com.xf.suspensionball.RadiusOverlayView;
+import com.xf.suspensionball.PrefSeekListener;
+import com.xf.suspensionball.DensityUtil;
+import com.xf.suspensionball.PrefsHelper;
+import com.xf.suspensionball.CircleMaskView;
 import com.xf.suspensionball.preference.PrefIcon;
 import com.xf.suspensionball.preference.PrefSeek;
 
@@ -24,12 +24,12 @@ import com.xf.suspensionball.preference.PrefSeek;
  * activity without showing anything.
  */
 public class SettingsActivity extends PreferenceActivity
-        implements IconPickListener, RadiusChangeListener
+        implements Callback, PrefSeekListener
 {
     private PrefIcon iconPref;
 
     @Override
-    public final void openImagePicker()
+    public final void onComplete()
     {
         // The picked path comes back through onActivityResult in the "data1" extra.
         startActivityForResult(new Intent(this, ImagePickActivity.class), 0);
@@ -42,41 +42,41 @@ public class SettingsActivity extends PreferenceActivity
         if (resultCode == Activity.RESULT_OK)
         {
             // Only a RESULT_OK reply updates the icon path.
-            iconPref.setIconPath(data.getStringExtra("data1"));
+            iconPref.onPick(data.getStringExtra("data1"));
         }
     }
 
-    private RadiusOverlayView overlayView;
+    private CircleMaskView overlayView;
 
     private WindowManager.LayoutParams overlayParams;
 
     @Override
-    public final void onRadiusChanged(final PrefSeek seek)
+    public final void onSeekStart(final PrefSeek seek)
     {
         // The view stays allocated between previews but is detached after a preview ends, so
         // redraws happen only while it is on screen.
         if ("operate_radius".equals(seek.getKey()) && overlayView != null && overlayView.isAttachedToWindow())
         {
-            final RadiusOverlayView overlay = overlayView;
+            final CircleMaskView overlay = overlayView;
             // The center is the screen size times a stored ratio. For example, 1080 px wide at the
             // default 0.5 gives 540 px.
-            final float centerXValue = this.getResources().getDisplayMetrics().widthPixels * PrefsUtil.getPrefs(this).getFloat("width_ratio", 0.5f);
-            final float centerYValue = this.getResources().getDisplayMetrics().heightPixels * PrefsUtil.getPrefs(this).getFloat("height_ratio", 0.5f);
+            final float centerXValue = this.getResources().getDisplayMetrics().widthPixels * PrefsHelper.getPreferences(this).getFloat("width_ratio", 0.5f);
+            final float centerYValue = this.getResources().getDisplayMetrics().heightPixels * PrefsHelper.getPreferences(this).getFloat("height_ratio", 0.5f);
             // Seek progress is taken as dp. It is 0 while the bar is not bound.
-            final float innerRadiusValue = DisplayUtil.dpToPx(this, seek.seekBar == null ? 0 : seek.seekBar.getProgress());
+            final float outerRadiusValue = DensityUtil.dpToPx(this, seek.seekBar == null ? 0 : seek.seekBar.getProgress());
             // Half the larger stored size plus 5 dp, with integer halving. The defaults of 30 give
             // 5 + 15 = 20 dp, and 31 would also give 20.
-            final float outerRadiusValue = DisplayUtil.dpToPx(this, 5 + Math.max(PrefsUtil.getPrefs(this).getInt("width", 30), PrefsUtil.getPrefs(this).getInt("height", 30)) / 2);
+            final float innerRadiusValue = DensityUtil.dpToPx(this, 5 + Math.max(PrefsHelper.getPreferences(this).getInt("width", 30), PrefsHelper.getPreferences(this).getInt("height", 30)) / 2);
             overlay.centerX = centerXValue;
             overlay.centerY = centerYValue;
-            overlay.operateRadius = innerRadiusValue;
-            overlay.ballRadius = outerRadiusValue;
+            overlay.outerRadius = outerRadiusValue;
+            overlay.innerRadius = innerRadiusValue;
             overlay.invalidate();
         }
     }
 
     @Override
-    public final void onRadiusPreviewEnd(final PrefSeek seek)
+    public final void onSeekChanged(final PrefSeek seek)
     {
         if ("operate_radius".equals(seek.getKey()))
         {
@@ -94,14 +94,14 @@ public class SettingsActivity extends PreferenceActivity
     }
 
     @Override
-    public final void onRadiusPreviewStart(final PrefSeek seek)
+    public final void onSeekEnd(final PrefSeek seek)
     {
         if ("operate_radius".equals(seek.getKey()))
         {
             // The view and its layout params are built once and reused for every later preview.
             if (overlayView == null)
             {
-                overlayView = new RadiusOverlayView(this);
+                overlayView = new CircleMaskView(this);
                 overlayParams = new WindowManager.LayoutParams();
                 // 设置图片格式，效果为背景透明
                 overlayParams.format = PixelFormat.TRANSLUCENT;
@@ -123,7 +123,7 @@ public class SettingsActivity extends PreferenceActivity
             }
             try
             {
-                // If adding fails, the failure is logged and onRadiusChanged skips drawing because
+                // If adding fails, the failure is logged and onSeekStart skips drawing because
                 // the view is not attached.
                 getWindowManager().addView(overlayView, overlayParams);
             }
@@ -150,7 +150,7 @@ public class SettingsActivity extends PreferenceActivity
                 case "appearence":
                     setTitle(R.string.header_appearence);
                     addPreferencesFromResource(R.xml.pref_appearence);
-                    (iconPref = (PrefIcon) this.findPreference("icon")).iconPickListener = this;
+                    (iconPref = (PrefIcon) this.findPreference("icon")).pickerListener = this;
                     break;
 
                 case "advance":
@@ -163,7 +163,7 @@ public class SettingsActivity extends PreferenceActivity
                     addPreferencesFromResource(R.xml.pref_mouse);
                     final PrefSeek operateRadiusPref = (PrefSeek) this.findPreference("operate_radius");
                     // Only this group receives radius preview callbacks.
-                    operateRadiusPref.radiusChangeListener = this;
+                    operateRadiusPref.seekListener = this;
                     break;
 
                 case "gesture":

@@ -105,7 +105,7 @@ public class MainService extends AccessibilityService implements SharedPreferenc
             case MotionEvent.ACTION_DOWN:
                 // The pointer window is added on down and removed on up; falling through places it
                 // at the first touch at once.
-                ball.host.addToWindow(ball.windowManager, ball.layoutParams);
+                ball.host.show(ball.windowManager, ball.layoutParams);
                 // fall through
             case MotionEvent.ACTION_MOVE: {
                 // scale the finger's distance from the centre so that the farthest screen corner can be reached
@@ -113,18 +113,18 @@ public class MainService extends AccessibilityService implements SharedPreferenc
                         Math.max(FloatingBall.distance(ball.getScreenWidth(), ball.downY, 0.0F, ball.downX),
                         Math.max(FloatingBall.distance(0.0F, ball.downY, ball.getScreenHeight(), ball.downX),
                         FloatingBall.distance(ball.getScreenWidth(), ball.downY, ball.getScreenHeight(), ball.downX))))
-                        * FloatingBall.distance(event.getRawX(), ball.downY, event.getRawY(), ball.downX) / ball.radius);
+                        * FloatingBall.distance(event.getRawX(), ball.downY, event.getRawY(), ball.downX) / ball.operateRadius);
                 // The offset is the farthest-corner distance times finger distance over radius,
                 // along the finger's angle from the centre. A finger at the radius gives the
                 // farthest corner's distance, and half the radius gives half of it.
                 float angle = (float) Math.atan2(event.getRawY() - ball.downX, event.getRawX() - ball.downY);
-                ball.host.moveInWindow(ball.windowManager, ball.layoutParams,
+                ball.host.moveTo(ball.windowManager, ball.layoutParams,
                         (int) (ball.downY + Math.cos(angle) * distance),
                         (int) (ball.downX + distance * Math.sin(angle)));
                 break;
             }
             case MotionEvent.ACTION_UP:
-                ball.host.removeFromWindow(ball.windowManager, ball.moveListener);
+                ball.host.hide(ball.windowManager, ball.moveListener);
                 break;
             default:
                 break;
@@ -135,7 +135,7 @@ public class MainService extends AccessibilityService implements SharedPreferenc
     public void onAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
         FloatBall controller = windowController;
         // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        InputMethodManager inputMethodManager = (InputMethodManager) controller.iconView.getView().getContext()
+        InputMethodManager inputMethodManager = (InputMethodManager) controller.view.getView().getContext()
                 .getSystemService("input_method");
         // If the hidden method is missing or refused, the exception is caught and the ball stays
         // where it is.
@@ -156,14 +156,14 @@ public class MainService extends AccessibilityService implements SharedPreferenc
                     controller.keyboardOffset = keyboardHeight
                             - (controller.getScreenHeight() - controller.layoutParams.y - controller.layoutParams.height);
                     controller.layoutParams.y -= controller.keyboardOffset;
-                    controller.windowManager.updateViewLayout(controller.iconView.getView(), controller.layoutParams);
+                    controller.windowManager.updateViewLayout(controller.view.getView(), controller.layoutParams);
                 }
             } else if (controller.keyboardOffset != 0) {
                 // keyboard gone: restore the previous position
                 controller.layoutParams.y += controller.keyboardOffset;
                 // Cleared so the next keyboard can shift the ball again.
                 controller.keyboardOffset = 0;
-                controller.windowManager.updateViewLayout(controller.iconView.getView(), controller.layoutParams);
+                controller.windowManager.updateViewLayout(controller.view.getView(), controller.layoutParams);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,7 +173,7 @@ public class MainService extends AccessibilityService implements SharedPreferenc
     @Override
     public void onCreate() {
         windowController = new FloatBall(new IconImageView(this));
-        windowController.actionHandler = this;
+        windowController.touchCallback = this;
         // Applies the stored mode once before listening, so the pointer exists from the start when
         // enabled.
         onSharedPreferenceChanged(PrefsHelper.getPreferences(this), "mouse_mode");

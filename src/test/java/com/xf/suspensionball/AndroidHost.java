@@ -1,0 +1,72 @@
+package com.xf.suspensionball;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.accessibilityservice.IAccessibilityServiceClient;
+import android.accessibilityservice.IAccessibilityServiceConnection;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Looper;
+import android.view.accessibility.AccessibilityManager;
+
+import com.xf.suspensionball.activity.MainActivity;
+import com.xf.suspensionball.service.MainService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppTask;
+
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+
+/**
+ * Does Android's part for the app under Robolectric: the system's enabling and connecting of the
+ * accessibility service, and the launcher's start of the main screen in a task of its own.
+ */
+final class AndroidHost {
+    private AndroidHost() {
+    }
+
+    /** Enables MainService, then creates it and connects it through its binder as the system does. */
+    static MainService connectService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccessibilityServiceInfo info = new AccessibilityServiceInfo();
+        info.setComponentName(new ComponentName(app, MainService.class));
+        AccessibilityManager manager = (AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(manager).setEnabledAccessibilityServiceList(Collections.singletonList(info));
+
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        IAccessibilityServiceConnection connection = (IAccessibilityServiceConnection) Proxy.newProxyInstance(
+                AndroidHost.class.getClassLoader(), new Class<?>[]{IAccessibilityServiceConnection.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getServiceInfo": return info;
+                        case "asBinder": return new Binder();
+                        default:
+                            Class<?> type = method.getReturnType();
+                            return type == boolean.class ? Boolean.FALSE : type.isPrimitive() && type != void.class ? 0 : null;
+                    }
+                });
+        IAccessibilityServiceClient.Stub.asInterface(service.onBind(new Intent(AccessibilityService.SERVICE_INTERFACE)))
+                .init(connection, 1, new Binder());
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    /** Starts MainActivity as the launcher does, in a task of the app's own. */
+    static ActivityController<MainActivity> launchMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, MainActivity.class);
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+    }
+}
