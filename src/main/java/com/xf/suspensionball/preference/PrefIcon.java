@@ -39,6 +39,8 @@ public class PrefIcon extends Preference
         String persistedString =
                 this.getPersistedString((String) null);
         if (TextUtils.isEmpty(persistedString)) {
+            // Forgets the last path, so that picking it again loads it again.
+            iconPath = null;
             if (defaultValue != 0) {
                 iconView.setImageResource(this.defaultValue);
                 return;

@@ -59,6 +59,7 @@ public class MainService extends AccessibilityService implements SharedPreferenc
                 // Without admin rights this only opens the activation screen; the screen is not
                 // locked on this call.
                 Intent admintent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, new ComponentName(helper.context, DeviceReceiver.class))
                         .putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, helper.context.getString(2131492877));
                 helper.context.startActivity(admintent);
