@@ -13,6 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.view.View;
+import android.widget.ListView;
 import android.view.accessibility.AccessibilityManager;
 
 import com.xf.suspensionball.activity.MainActivity;
@@ -23,12 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppTask;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 
 /**
  * Does Android's part for the app under Robolectric: the system's enabling and connecting of the
- * accessibility service, and the launcher's start of the main screen in a task of its own.
+ * accessibility service, and the launcher's start of the main screen in a task of its own; and finds
+ * what those show for the tests: the ball and the settings rows.
  */
 final class AndroidHost {
     private AndroidHost() {
@@ -68,5 +74,24 @@ final class AndroidHost {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+    }
+
+    /** The ball that a running MainService shows. */
+    static FloatBall ball(MainService service) throws Exception {
+        Field field = MainService.class.getDeclaredField("windowController");
+        field.setAccessible(true);
+        return (FloatBall) field.get(service);
+    }
+
+    /** The bound row of the preference with this key on a settings screen. */
+    static View row(PreferenceActivity activity, String key) {
+        ListView list = activity.getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + key);
     }
 }

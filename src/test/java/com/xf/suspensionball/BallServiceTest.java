@@ -83,7 +83,7 @@ public class BallServiceTest {
     }
 
     private void use(MainService service) throws Exception {
-        b = (FloatBall) field(service, "windowController");
+        b = AndroidHost.ball(service);
         v = b.view.getView();
         lp = b.layoutParams;
     }

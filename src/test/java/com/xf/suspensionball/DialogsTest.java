@@ -14,7 +14,6 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.preference.Preference;
 import android.util.Xml;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,7 +22,6 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xf.suspensionball.activity.MainActivity;
@@ -74,13 +72,7 @@ public class DialogsTest {
     }
 
     View row(String key) {
-        ListView lv = act.getListView();
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            Object item = lv.getItemAtPosition(lv.getFirstVisiblePosition() + i);
-            if (item instanceof Preference && key.equals(((Preference) item).getKey()))
-                return lv.getChildAt(i);
-        }
-        throw new AssertionError("no row " + key);
+        return AndroidHost.row(act, key);
     }
 
     List<View> windows() {
@@ -98,9 +90,7 @@ public class DialogsTest {
     }
 
     ImageView ball(MainService s) throws Exception {
-        Field f = MainService.class.getDeclaredField("windowController");
-        f.setAccessible(true);
-        return (ImageView) ((FloatBall) f.get(s)).view.getView();
+        return (ImageView) AndroidHost.ball(s).view.getView();
     }
 
     static void click(View v) {

@@ -3,6 +3,7 @@ package com.xf.suspensionball;
 import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.*;
+import static com.xf.suspensionball.AndroidHost.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -23,7 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -31,7 +31,6 @@ import android.widget.TextView;
 import com.xf.suspensionball.activity.ImagePickActivity;
 import com.xf.suspensionball.activity.MainActivity;
 import com.xf.suspensionball.activity.SettingsActivity;
-import com.xf.suspensionball.service.MainService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,17 +83,6 @@ public class SettingsTest {
 
     ActivityController<SettingsActivity> settings(String action) {
         return Robolectric.buildActivity(SettingsActivity.class, new Intent(action).setPackage(app.getPackageName()));
-    }
-
-    static View row(PreferenceActivity a, String key) {
-        ListView lv = a.getListView();
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            Object o = lv.getItemAtPosition(lv.getFirstVisiblePosition() + i);
-            if (o instanceof android.preference.Preference && key.equals(((android.preference.Preference) o).getKey())) {
-                return lv.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + key);
     }
 
     static List<View> windows(PreferenceActivity a) {
@@ -189,9 +177,7 @@ public class SettingsTest {
 
     @Test
     public void rowsStoreValuesTheBallUses() throws Exception {
-        java.lang.reflect.Field f = MainService.class.getDeclaredField("windowController");
-        f.setAccessible(true);
-        FloatBall ball = (FloatBall) f.get(AndroidHost.connectService());
+        FloatBall ball = AndroidHost.ball(AndroidHost.connectService());
         MainActivity a = main();
         View vibrate = row(a, "vibrate");
         vibrate.performClick();

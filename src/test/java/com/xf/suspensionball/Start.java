@@ -28,9 +28,7 @@ public class Start {
         MainService service = AndroidHost.connectService();
         View mainScreen = AndroidHost.launchMain().get().getWindow().getDecorView();
         save(mainScreen, "main-screen.png");
-        java.lang.reflect.Field field = MainService.class.getDeclaredField("windowController");
-        field.setAccessible(true);
-        save(((FloatBall) field.get(service)).view.getView(), "ball.png");
+        save(AndroidHost.ball(service).view.getView(), "ball.png");
     }
 
     private static void save(View view, String name) throws Exception {
