@@ -24,11 +24,12 @@ final class LoadIconsTask extends AsyncTask<Object, Object, Object> {
     protected Object doInBackground(Object[] params) {
         dialog.icons = new ArrayList<>();
         int resId;
+        XmlResourceParser parser = null;
         try {
             // Yields 0 when the resource is absent. getXml then throws, and the catch below takes
             // over.
             resId = dialog.resources.getIdentifier("drawable", "xml", dialog.packageName);
-            XmlResourceParser parser = dialog.resources.getXml(resId);
+            parser = dialog.resources.getXml(resId);
 
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -48,9 +49,10 @@ final class LoadIconsTask extends AsyncTask<Object, Object, Object> {
                 }
                 eventType = parser.next();
             }
-            parser.close();
         } catch (Exception e) {
             dialog.loadError = e.getMessage();
+        } finally {
+            if (parser != null) parser.close();
         }
 
         return null;

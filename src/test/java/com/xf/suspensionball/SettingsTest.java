@@ -270,6 +270,13 @@ public class SettingsTest {
         pick(a, image, false);
         assertEquals(path, prefs.getString("icon", null));
         assertSame(shown, ((BitmapDrawable) iv.getDrawable()).getBitmap());
+
+        // Binding the screen again gives the row a new view, which shows the same icon.
+        a.getPreferenceScreen().bind(a.getListView());
+        idle();
+        ImageView fresh = row(a, "icon").findViewById(R.id.app_icon);
+        assertNotSame(iv, fresh);
+        assertEquals(30, ((BitmapDrawable) fresh.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

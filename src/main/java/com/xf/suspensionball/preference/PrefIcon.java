@@ -31,9 +31,9 @@ public class PrefIcon extends Preference
     }
 
     /**
-     * Reloads only when the stored path differs from the last one loaded, so rebinding does not
-     * start a new load task. The path is set before the task runs, which reads it through
-     * getIconPath.
+     * Reloads only when the stored path differs from the last one loaded, so rebinding the same
+     * view does not start a new load task. The path is set before the task runs, which reads it
+     * through getIconPath.
      */
     private void refreshIcon() {
         String persistedString =
@@ -88,8 +88,11 @@ public class PrefIcon extends Preference
     protected void onBindView(View view) {
         super.onBindView(view);
         view.setOnClickListener(this);
-        iconView =
+        ImageView boundView =
                 view.findViewById(R.id.app_icon);
+        // A new row view shows no icon yet, so the stored path is loaded into it again.
+        if (boundView != iconView) iconPath = null;
+        iconView = boundView;
         this.refreshIcon();
     }
 

@@ -32,7 +32,7 @@ public class PrefSeek extends Preference
         // Minimum defaults to 0 and maximum to 100 when not set in XML.
         minValue = obtainStyledAttributes.getInt(1, 0);
         maxValue = obtainStyledAttributes.getInt(0, 100);
-        unit = obtainStyledAttributes.getString(2);
+        unit = obtainStyledAttributes.hasValue(2) ? obtainStyledAttributes.getString(2) : "";
         obtainStyledAttributes.recycle();
     }
 
