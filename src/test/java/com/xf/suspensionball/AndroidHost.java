@@ -62,8 +62,13 @@ final class AndroidHost {
                 });
         IAccessibilityServiceClient.Stub.asInterface(service.onBind(new Intent(AccessibilityService.SERVICE_INTERFACE)))
                 .init(connection, 1, new Binder());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return service;
+    }
+
+    /** Runs what the main looper has due now. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts MainActivity as the launcher does, in a task of the app's own. */

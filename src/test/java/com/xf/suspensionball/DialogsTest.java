@@ -1,6 +1,7 @@
 package com.xf.suspensionball;
 
 import static org.junit.Assert.*;
+import static com.xf.suspensionball.AndroidHost.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.util.Xml;
 import android.view.KeyEvent;
 import android.view.View;
@@ -65,10 +65,6 @@ public class DialogsTest {
     void start() {
         act = AndroidHost.launchMain().get();
         idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     View row(String key) {

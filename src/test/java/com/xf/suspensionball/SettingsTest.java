@@ -3,6 +3,7 @@ package com.xf.suspensionball;
 import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.*;
+import static com.xf.suspensionball.AndroidHost.idle;
 import static com.xf.suspensionball.AndroidHost.row;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,10 +69,6 @@ public class SettingsTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = RuntimeEnvironment.getApplication();
         prefs = PrefsHelper.getPreferences(app);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     MainActivity main() {
