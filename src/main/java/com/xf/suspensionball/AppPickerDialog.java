@@ -24,7 +24,7 @@ public final class AppPickerDialog
         super(context);
 
         RecyclerView recyclerView = (RecyclerView) inflateView(R.layout.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(4));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         adapter = new AppAdapter(context, this);
         recyclerView.setAdapter(adapter);
 

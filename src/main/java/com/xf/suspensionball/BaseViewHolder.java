@@ -1,21 +1,19 @@
 package com.xf.suspensionball;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * An item view of a RecyclerView with the view type it was created for.
+ * An item view of a RecyclerView.
  */
-public class BaseViewHolder {
-    public final View itemView;
-    public int itemViewType;
-
+public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder(View itemView) {
-        this.itemView = itemView;
+        super(itemView);
     }
 
     /**
-     * Detaches the item view from its row so that the holder can be shown again.
+     * Detaches the item view from its parent so that the holder can be shown again.
      */
     public void reset() {
         if (itemView.getParent() != null) {

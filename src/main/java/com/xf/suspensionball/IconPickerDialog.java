@@ -30,8 +30,8 @@ public final class IconPickerDialog
         super(context);
         packageName = pkgName;
         RecyclerView recyclerView = this.recyclerView;
-        GridLayoutManager layoutManager = new GridLayoutManager(5);
-        layoutManager.Oo0o0oO0 = new IconSpanSizeLookup(this);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 5);
+        layoutManager.setSpanSizeLookup(new IconSpanSizeLookup(this));
         recyclerView.setLayoutManager(layoutManager);
 
         PackageManager packageManager = context.getPackageManager();

@@ -1,6 +1,8 @@
 package com.xf.suspensionball;
 
-final class IconSpanSizeLookup extends SpanSizeProvider {
+import android.support.v7.widget.GridLayoutManager;
+
+final class IconSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     IconSpanSizeLookup(IconPickerDialog _dialog) {
         dialog = _dialog;
     }

@@ -17,7 +17,7 @@ public final class ListSelectDialog extends PopupDialog implements View.OnClickL
         super(context);
 
         RecyclerView recyclerView = (RecyclerView) inflateView(R.layout.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new ItemAdapter(this);
         recyclerView.setAdapter(adapter);
 

@@ -43,7 +43,7 @@ public final class ViewRecycler {
     }
 
     public final void recycle(BaseViewHolder holder) {
-        int itemViewType = holder.itemViewType;
+        int itemViewType = holder.getItemViewType();
         ArrayList arrayList = getBucket(itemViewType).views;
         int size = this.buckets.get(itemViewType).maxSize;
         // A full bucket, 5 by default, drops the holder without resetting it.

@@ -13,6 +13,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.graphics.drawable.Drawable;
 import android.util.Xml;
 import android.view.KeyEvent;
@@ -21,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xf.suspensionball.activity.MainActivity;
@@ -94,20 +95,14 @@ public class DialogsTest {
         idle();
     }
 
-    static List<ViewGroup> rows(View v) {
-        List<ViewGroup> out = new ArrayList<>();
-        if (v instanceof android.support.v7.widget.RecyclerView) {
-            ViewGroup col = (ViewGroup) ((ViewGroup) v).getChildAt(0);
-            for (int i = 0; i < col.getChildCount(); i++) out.add((ViewGroup) col.getChildAt(i));
-        } else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(rows(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
+    /** The item views of the list in v, in the order that the adapter gives them. */
     static List<View> cells(View v) {
         List<View> out = new ArrayList<>();
-        for (ViewGroup r : rows(v))
-            for (int i = 0; i < r.getChildCount(); i++) out.add(r.getChildAt(i));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            if (v instanceof RecyclerView) out.add(child);
+            else out.addAll(cells(child));
+        }
         return out;
     }
 
@@ -240,17 +235,16 @@ public class DialogsTest {
         click(apps.get(2));
         assertFalse(windows().contains(picker));
 
-        List<ViewGroup> grid = rows(top());
-        assertEquals(2, grid.size());
-        TextView category = (TextView) grid.get(0).getChildAt(0);
-        assertEquals(1, grid.get(0).getChildCount());
-        assertEquals("Main", category.getText().toString());
-        assertEquals(5f, ((LinearLayout.LayoutParams) category.getLayoutParams()).weight, 0);
-        assertEquals(2, grid.get(1).getChildCount());
-        View icon = grid.get(1).getChildAt(0);
+        List<View> grid = cells(top());
+        assertEquals(3, grid.size());
+        assertEquals("Main", ((TextView) grid.get(0)).getText().toString());
+        assertEquals(5, ((GridLayoutManager.LayoutParams) grid.get(0).getLayoutParams()).getSpanSize());
+        View icon = grid.get(1);
         assertEquals("ic_help", icon.getTag());
-        assertEquals("ic_nav_drawer", grid.get(1).getChildAt(1).getTag());
-        assertEquals(1f, ((LinearLayout.LayoutParams) icon.getLayoutParams()).weight, 0);
+        assertEquals("ic_nav_drawer", grid.get(2).getTag());
+        GridLayoutManager.LayoutParams second = (GridLayoutManager.LayoutParams) grid.get(2).getLayoutParams();
+        assertEquals(1, second.getSpanSize());
+        assertEquals(1, second.getSpanIndex());
         assertEquals(R.drawable.ic_help, resId((ImageView) icon));
 
         click(icon);
@@ -291,7 +285,7 @@ public class DialogsTest {
         click(cells(open("icon")).get(2));
         assertNotNull(expected);
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
-        assertTrue(rows(top()).isEmpty());
+        assertTrue(cells(top()).isEmpty());
     }
 
     @Test

@@ -98,7 +98,7 @@ public class PrefList extends Preference implements View.OnClickListener, IndexS
         listSelectDialog.adapter.items = charSequenceArray;
         ItemAdapter itemAdapter = listSelectDialog.adapter;
         itemAdapter.selectedIndex = defaultValue;
-        itemAdapter.observable.notifyChanged();
+        itemAdapter.notifyDataSetChanged();
         listSelectDialog.setTitleText(this.getTitle()).showAt(view, 17);
     }
 
