@@ -1,9 +1,9 @@
 package com.xf.suspensionball;
 
 /**
- * Callback for ball movement, given as a pair of float deltas.
+ * Told where on the screen a ball was when it is hidden.
  */
 public interface BallMoveListener {
 
-    void onMove(float deltaX, float deltaY);
+    void onRelease(float x, float y);
 }

@@ -70,7 +70,7 @@ public final class BallView2 extends ImageView implements BallView {
             getLocationOnScreen(iArr);
             int i = iArr[0];
             int i2 = iArr[1];
-            ballMoveListener.onMove(i, i2);
+            ballMoveListener.onRelease(i, i2);
         }
         setVisibility(GONE);
         try {

@@ -15,7 +15,7 @@ final class ClickRunnable implements Runnable {
         if (this.floatBall.touchCallback == null) {
             this.floatBall.action = 0;
         } else {
-            this.floatBall.touchCallback.moveTo(this.floatBall.touchDownX, this.floatBall.touchDownY);
+            this.floatBall.touchCallback.startPointer(this.floatBall.touchDownX, this.floatBall.touchDownY);
             // Action 0 is ACTION_DOWN, placed edgeThreshold away from the touch point along angle;
             // angle 0 puts it edgeThreshold pixels to the right.
             MotionEvent obtain = MotionEvent.obtain(0L, 0L, 0, (float) (((double) this.floatBall.touchDownX) + (Math.cos(this.floatBall.angle) * ((double) this.floatBall.edgeThreshold))), (float) (((double) this.floatBall.touchDownY) + (Math.sin(this.floatBall.angle) * ((double) this.floatBall.edgeThreshold))), 0);

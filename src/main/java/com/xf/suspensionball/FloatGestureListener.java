@@ -3,6 +3,12 @@ package com.xf.suspensionball;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_BACK;
+import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_HOME;
+import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS;
+import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_POWER_DIALOG;
+import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_RECENTS;
+
 /**
  * Maps taps, double taps and flings to the action names stored in FloatBall. All four handlers
  * repeat the same table, so a new action name must be added to each switch.
@@ -16,8 +22,8 @@ final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public final boolean onDoubleTap(MotionEvent event) {
-        // Codes passed to touchCallback.setAlpha are back 1, home 2, recent 3, notification 4 and
-        // power 6. lock calls onRelease instead. Each call is skipped when touchCallback is null.
+        // lock calls lockScreen; the other actions are global actions. Each call is skipped when
+        // touchCallback is null.
         switch (floatBall.doubleClickAction) {
             // none returns before the vibration. An unrecognised name falls to default and still
             // vibrates.
@@ -25,27 +31,27 @@ final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
                 return true;
             case "back":
                 if (floatBall.touchCallback != null)
-                    floatBall.touchCallback.setAlpha(1);
+                    floatBall.touchCallback.performAction(GLOBAL_ACTION_BACK);
                 break;
             case "home":
                 if (floatBall.touchCallback != null)
-                    floatBall.touchCallback.setAlpha(2);
+                    floatBall.touchCallback.performAction(GLOBAL_ACTION_HOME);
                 break;
             case "recent":
                 if (floatBall.touchCallback != null)
-                    floatBall.touchCallback.setAlpha(3);
+                    floatBall.touchCallback.performAction(GLOBAL_ACTION_RECENTS);
                 break;
             case "notification":
                 if (floatBall.touchCallback != null)
-                    floatBall.touchCallback.setAlpha(4);
+                    floatBall.touchCallback.performAction(GLOBAL_ACTION_NOTIFICATIONS);
                 break;
             case "lock":
                 if (floatBall.touchCallback != null)
-                    floatBall.touchCallback.onRelease();
+                    floatBall.touchCallback.lockScreen();
                 break;
             case "power":
                 if (floatBall.touchCallback != null)
-                    floatBall.touchCallback.setAlpha(6);
+                    floatBall.touchCallback.performAction(GLOBAL_ACTION_POWER_DIALOG);
                 break;
             case "last_app":
                 // Cancels a pending waitRunnable so it cannot fire after this action.
@@ -57,7 +63,7 @@ final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
                 floatBall.action = 2;
                 // Opens recent apps now; the end of the snap animation (action 2) opens them again
                 if (floatBall.touchCallback != null)
-                    floatBall.touchCallback.setAlpha(3);
+                    floatBall.touchCallback.performAction(GLOBAL_ACTION_RECENTS);
                 break;
             default:
                 break;
@@ -89,27 +95,27 @@ final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
                 return true;
             case "back":
                 if (floatBall.touchCallback != null)
-                    floatBall.touchCallback.setAlpha(1);
+                    floatBall.touchCallback.performAction(GLOBAL_ACTION_BACK);
                 break;
             case "home":
                 if (floatBall.touchCallback != null)
-                    floatBall.touchCallback.setAlpha(2);
+                    floatBall.touchCallback.performAction(GLOBAL_ACTION_HOME);
                 break;
             case "recent":
                 if (floatBall.touchCallback != null)
-                    floatBall.touchCallback.setAlpha(3);
+                    floatBall.touchCallback.performAction(GLOBAL_ACTION_RECENTS);
                 break;
             case "notification":
                 if (floatBall.touchCallback != null)
-                    floatBall.touchCallback.setAlpha(4);
+                    floatBall.touchCallback.performAction(GLOBAL_ACTION_NOTIFICATIONS);
                 break;
             case "lock":
                 if (floatBall.touchCallback != null)
-                    floatBall.touchCallback.onRelease();
+                    floatBall.touchCallback.lockScreen();
                 break;
             case "power":
                 if (floatBall.touchCallback != null)
-                    floatBall.touchCallback.setAlpha(6);
+                    floatBall.touchCallback.performAction(GLOBAL_ACTION_POWER_DIALOG);
                 break;
             case "last_app":
                 if (floatBall.action == 3)
@@ -118,7 +124,7 @@ final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
                 floatBall.action = 2;
                 // Opens recent apps now; the end of the snap animation (action 2) opens them again
                 if (floatBall.touchCallback != null)
-                    floatBall.touchCallback.setAlpha(3);
+                    floatBall.touchCallback.performAction(GLOBAL_ACTION_RECENTS);
                 break;
             default:
                 break;
@@ -147,27 +153,27 @@ final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
                     return true;
                 case "back":
                     if (floatBall.touchCallback != null)
-                        floatBall.touchCallback.setAlpha(1);
+                        floatBall.touchCallback.performAction(GLOBAL_ACTION_BACK);
                     break;
                 case "home":
                     if (floatBall.touchCallback != null)
-                        floatBall.touchCallback.setAlpha(2);
+                        floatBall.touchCallback.performAction(GLOBAL_ACTION_HOME);
                     break;
                 case "recent":
                     if (floatBall.touchCallback != null)
-                        floatBall.touchCallback.setAlpha(3);
+                        floatBall.touchCallback.performAction(GLOBAL_ACTION_RECENTS);
                     break;
                 case "notification":
                     if (floatBall.touchCallback != null)
-                        floatBall.touchCallback.setAlpha(4);
+                        floatBall.touchCallback.performAction(GLOBAL_ACTION_NOTIFICATIONS);
                     break;
                 case "lock":
                     if (floatBall.touchCallback != null)
-                        floatBall.touchCallback.onRelease();
+                        floatBall.touchCallback.lockScreen();
                     break;
                 case "power":
                     if (floatBall.touchCallback != null)
-                        floatBall.touchCallback.setAlpha(6);
+                        floatBall.touchCallback.performAction(GLOBAL_ACTION_POWER_DIALOG);
                     break;
                 case "last_app":
                     if (floatBall.action == 3)
@@ -176,7 +182,7 @@ final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
                     floatBall.action = 2;
                     // Opens recent apps now; the end of the snap animation (action 2) opens them again
                     if (floatBall.touchCallback != null)
-                        floatBall.touchCallback.setAlpha(3);
+                        floatBall.touchCallback.performAction(GLOBAL_ACTION_RECENTS);
                     break;
                 default:
                     break;
@@ -197,27 +203,27 @@ final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
                     return true;
                 case "back":
                     if (floatBall.touchCallback != null)
-                        floatBall.touchCallback.setAlpha(1);
+                        floatBall.touchCallback.performAction(GLOBAL_ACTION_BACK);
                     break;
                 case "home":
                     if (floatBall.touchCallback != null)
-                        floatBall.touchCallback.setAlpha(2);
+                        floatBall.touchCallback.performAction(GLOBAL_ACTION_HOME);
                     break;
                 case "recent":
                     if (floatBall.touchCallback != null)
-                        floatBall.touchCallback.setAlpha(3);
+                        floatBall.touchCallback.performAction(GLOBAL_ACTION_RECENTS);
                     break;
                 case "notification":
                     if (floatBall.touchCallback != null)
-                        floatBall.touchCallback.setAlpha(4);
+                        floatBall.touchCallback.performAction(GLOBAL_ACTION_NOTIFICATIONS);
                     break;
                 case "lock":
                     if (floatBall.touchCallback != null)
-                        floatBall.touchCallback.onRelease();
+                        floatBall.touchCallback.lockScreen();
                     break;
                 case "power":
                     if (floatBall.touchCallback != null)
-                        floatBall.touchCallback.setAlpha(6);
+                        floatBall.touchCallback.performAction(GLOBAL_ACTION_POWER_DIALOG);
                     break;
                 case "last_app":
                     if (floatBall.action == 3)
@@ -226,7 +232,7 @@ final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
                     floatBall.action = 2;
                     // Opens recent apps now; the end of the snap animation (action 2) opens them again
                     if (floatBall.touchCallback != null)
-                        floatBall.touchCallback.setAlpha(3);
+                        floatBall.touchCallback.performAction(GLOBAL_ACTION_RECENTS);
                     break;
                 default:
                     break;

@@ -58,14 +58,14 @@ final class FloatTouchListener implements View.OnTouchListener {
                     // minDistance along the current angle.
                     if (distance >= floatBall.minDistance) {
                         // Moving back toward the start cancels the wait. Moving further out while
-                        // idle, with isMoving() true, posts waitRunnable after triggerWaitTime.
+                        // idle, with isMouseMode() true, posts waitRunnable after triggerWaitTime.
                         if (distance < floatBall.edgeThreshold) {
                             if (floatBall.action == 3) {
                                 floatBall.view.getView().removeCallbacks(floatBall.waitRunnable);
                                 floatBall.action = 0;
                             }
                         } else {
-                            if (floatBall.action == 0 && floatBall.touchCallback != null && floatBall.touchCallback.isMoving()) {
+                            if (floatBall.action == 0 && floatBall.touchCallback != null && floatBall.touchCallback.isMouseMode()) {
                                 floatBall.view.getView().postDelayed(floatBall.waitRunnable, floatBall.triggerWaitTime);
                                 floatBall.action = 3;
                             }

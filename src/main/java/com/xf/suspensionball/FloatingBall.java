@@ -19,7 +19,7 @@ public final class FloatingBall {
 
     public float operateRadius;
 
-    public float downX, downY;
+    public float centerX, centerY;
 
     public BallMoveListener moveListener;
 

@@ -3,6 +3,8 @@ package com.xf.suspensionball;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
+import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_RECENTS;
+
 final class SnapAnimatorListener extends AnimatorListenerAdapter {
     final FloatBall floatBall;
 
@@ -14,7 +16,7 @@ final class SnapAnimatorListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         // The end() call in onReset also lands here.
         if (floatBall.action == 2 && floatBall.touchCallback != null) {
-            floatBall.touchCallback.setAlpha(3);
+            floatBall.touchCallback.performAction(GLOBAL_ACTION_RECENTS);
         }
         // Undoes last_app's 200 ms duration and returns to idle, including after a drag.
         floatBall.animator.setDuration(50);

@@ -3,16 +3,16 @@ package com.xf.suspensionball;
 import android.view.MotionEvent;
 
 /**
- * Target of forwarded touches; ClickRunnable calls moveTo before dispatchTouch.
+ * Target of forwarded touches; ClickRunnable calls startPointer before dispatchTouch.
  */
 public interface TouchCallback {
-    void setAlpha(int i);
+    void performAction(int action);
 
-    void onRelease();
+    void lockScreen();
 
-    boolean isMoving();
+    boolean isMouseMode();
 
-    void moveTo(float f, float f2);
+    void startPointer(float centerX, float centerY);
 
     void dispatchTouch(MotionEvent motionEvent);
 }

@@ -36,14 +36,14 @@ public class MainService extends AccessibilityService implements SharedPreferenc
     private boolean mouseMode;
 
     @Override
-    public final void setAlpha(int action) {
+    public final void performAction(int action) {
         // The argument goes straight to performGlobalAction, so it must be a GLOBAL_ACTION_*
         // value.
         performGlobalAction(action);
     }
 
     @Override
-    public final void onRelease() {
+    public final void lockScreen() {
         // The lock-screen global action needs API 28 and a connected service; otherwise locking
         // goes through device admin.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && getServiceInfo() != null) {
@@ -69,16 +69,14 @@ public class MainService extends AccessibilityService implements SharedPreferenc
     }
 
     @Override
-    public final boolean isMoving() {
+    public final boolean isMouseMode() {
         return mouseMode;
     }
 
     @Override
-    public final void moveTo(float centerx, float centery) {
-        // Names are swapped: downY holds the x centre and downX the y centre, and dispatchTouch
-        // reads them the same way.
-        joystick.downY = centerx;
-        joystick.downX = centery;
+    public final void startPointer(float centerX, float centerY) {
+        joystick.centerX = centerX;
+        joystick.centerY = centerY;
         // This service can add an accessibility overlay without the draw-over-apps permission.
         joystick.layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
         joystick.layoutParams.width = joystick.host.getDefaultSize();
@@ -87,7 +85,7 @@ public class MainService extends AccessibilityService implements SharedPreferenc
     }
 
     @Override
-    public final void onMove(float x, float y) {
+    public final void onRelease(float x, float y) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Path path = new Path();
             path.moveTo(x, y);
@@ -110,18 +108,18 @@ public class MainService extends AccessibilityService implements SharedPreferenc
                 // fall through
             case MotionEvent.ACTION_MOVE: {
                 // scale the finger's distance from the centre so that the farthest screen corner can be reached
-                float distance = (float) ((float) Math.max(FloatingBall.distance(0.0F, ball.downY, 0.0F, ball.downX),
-                        Math.max(FloatingBall.distance(ball.getScreenWidth(), ball.downY, 0.0F, ball.downX),
-                        Math.max(FloatingBall.distance(0.0F, ball.downY, ball.getScreenHeight(), ball.downX),
-                        FloatingBall.distance(ball.getScreenWidth(), ball.downY, ball.getScreenHeight(), ball.downX))))
-                        * FloatingBall.distance(event.getRawX(), ball.downY, event.getRawY(), ball.downX) / ball.operateRadius);
+                float distance = (float) (Math.max(FloatingBall.distance(0.0F, ball.centerX, 0.0F, ball.centerY),
+                        Math.max(FloatingBall.distance(ball.getScreenWidth(), ball.centerX, 0.0F, ball.centerY),
+                        Math.max(FloatingBall.distance(0.0F, ball.centerX, ball.getScreenHeight(), ball.centerY),
+                        FloatingBall.distance(ball.getScreenWidth(), ball.centerX, ball.getScreenHeight(), ball.centerY))))
+                        * FloatingBall.distance(event.getRawX(), ball.centerX, event.getRawY(), ball.centerY) / ball.operateRadius);
                 // The offset is the farthest-corner distance times finger distance over radius,
                 // along the finger's angle from the centre. A finger at the radius gives the
                 // farthest corner's distance, and half the radius gives half of it.
-                float angle = (float) Math.atan2(event.getRawY() - ball.downX, event.getRawX() - ball.downY);
+                float angle = (float) Math.atan2(event.getRawY() - ball.centerY, event.getRawX() - ball.centerX);
                 ball.host.moveTo(ball.windowManager, ball.layoutParams,
-                        (int) (ball.downY + Math.cos(angle) * distance),
-                        (int) (ball.downX + distance * Math.sin(angle)));
+                        (int) (ball.centerX + Math.cos(angle) * distance),
+                        (int) (ball.centerY + distance * Math.sin(angle)));
                 break;
             }
             case MotionEvent.ACTION_UP:
