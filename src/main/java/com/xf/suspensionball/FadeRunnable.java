@@ -14,21 +14,14 @@ final class FadeRunnable implements Runnable {
             this.floatBall.view.getView().setAlpha(this.floatBall.alpha);
             return;
         }
-        FloatBall ball;
-        boolean z;
         // Reverse the fade direction once alpha reaches either bound
-        if (this.floatBall.moved && this.floatBall.view.getView().getAlpha() >= 1.0F) {
-            ball = this.floatBall;
-            z = false;
-            ball.moved = z;
-        } else if (!this.floatBall.moved && this.floatBall.view.getView().getAlpha() <= 0.0F) {
-            ball = this.floatBall;
-            z = true;
-            ball.moved = z;
+        if (this.floatBall.fadingIn && this.floatBall.view.getView().getAlpha() >= 1.0F) {
+            this.floatBall.fadingIn = false;
+        } else if (!this.floatBall.fadingIn && this.floatBall.view.getView().getAlpha() <= 0.0F) {
+            this.floatBall.fadingIn = true;
         }
-        // moved acts as the fade direction, true meaning rising; 0.01 per tick means a full sweep
-        // from 0 to 1 takes about 100 ticks.
-        this.floatBall.view.getView().setAlpha(this.floatBall.view.getView().getAlpha() + (this.floatBall.moved ? 0.01f : -0.01f));
+        // 0.01 per tick means a full sweep from 0 to 1 takes about 100 ticks.
+        this.floatBall.view.getView().setAlpha(this.floatBall.view.getView().getAlpha() + (this.floatBall.fadingIn ? 0.01f : -0.01f));
         // Reposts itself every breathFrequency * 5 milliseconds.
         this.floatBall.view.getView().postDelayed(this, this.floatBall.breathFrequency * 5);
     }

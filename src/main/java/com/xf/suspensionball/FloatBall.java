@@ -3,6 +3,7 @@ package com.xf.suspensionball;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -14,16 +15,15 @@ import android.view.WindowManager;
  */
 public final class FloatBall {
     /**
-     * Gesture state: 0 idle, 1 dragging after a long press, 2 after last_app until the snap ends,
-     * 3 while waitRunnable is pending, 4 touches forwarded to touchCallback. Other classes compare
-     * these literals, which match the constants below.
+     * Gesture state: idle, dragging after a long press, after last_app until the snap ends, while
+     * waitRunnable is pending, and touches forwarded to touchCallback.
      */
     int action;
-    private final int ACTION_MOVE = 0;
-    private final int ACTION_DRAG = 1;
-    private final int ACTION_SETTLE = 2;
-    private final int ACTION_WAIT = 3;
-    private final int ACTION_MENU = 4;
+    static final int ACTION_IDLE = 0;
+    static final int ACTION_DRAG = 1;
+    static final int ACTION_SETTLE = 2;
+    static final int ACTION_WAIT = 3;
+    static final int ACTION_POINTER = 4;
 
     /**
      * waitTime is in seconds and is multiplied by 1000 before posting. triggerWaitTime is already
@@ -36,7 +36,7 @@ public final class FloatBall {
      * Holds the last move distance at or beyond minDistance. A smaller next distance means the
      * finger is coming back.
      */
-    float edgeThreshold;
+    float lastDistance;
 
     private int width, height;
     float widthRatio, heightRatio;
@@ -51,7 +51,10 @@ public final class FloatBall {
      */
     public int keyboardOffset;
     public int snapTicks;
-    boolean moved;
+    /**
+     * Direction of the breath fade, true while the alpha rises.
+     */
+    boolean fadingIn;
     boolean vibrate;
     boolean fadeOut;
     boolean breathMode;
@@ -75,7 +78,7 @@ public final class FloatBall {
         Context context = this.view.getView().getContext();
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.format = -3;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         // Slides beyond 10dp are capped at this offset and start the wait logic.

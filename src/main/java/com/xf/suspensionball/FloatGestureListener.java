@@ -55,13 +55,13 @@ final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
                 break;
             case "last_app":
                 // Cancels a pending waitRunnable so it cannot fire after this action.
-                if (floatBall.action == 3)
+                if (floatBall.action == FloatBall.ACTION_WAIT)
                     floatBall.view.getView().removeCallbacks(floatBall.waitRunnable);
                 // Uses a longer 200 ms snap. SnapAnimatorListener restores 50 ms and sets action
-                // back to 0.
+                // back to ACTION_IDLE.
                 floatBall.animator.setDuration(200);
-                floatBall.action = 2;
-                // Opens recent apps now; the end of the snap animation (action 2) opens them again
+                floatBall.action = FloatBall.ACTION_SETTLE;
+                // Opens recent apps now; the end of the snap animation (ACTION_SETTLE) opens them again
                 if (floatBall.touchCallback != null)
                     floatBall.touchCallback.performAction(GLOBAL_ACTION_RECENTS);
                 break;
@@ -84,7 +84,7 @@ final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
             slideDirAction = floatBall.slideRightAction;
         } else if (floatBall.angle >= Math.PI / 4 && floatBall.angle < Math.PI * 3 / 4) {
             slideDirAction = floatBall.slideDownAction;
-        } else if (floatBall.angle >= -(Math.PI * 3 / 4) && floatBall.angle < Math.PI / 4) {
+        } else if (floatBall.angle >= -(Math.PI * 3 / 4) && floatBall.angle < -(Math.PI / 4)) {
             slideDirAction = floatBall.slideUpAction;
         } else {
             slideDirAction = floatBall.slideLeftAction;
@@ -118,11 +118,11 @@ final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
                     floatBall.touchCallback.performAction(GLOBAL_ACTION_POWER_DIALOG);
                 break;
             case "last_app":
-                if (floatBall.action == 3)
+                if (floatBall.action == FloatBall.ACTION_WAIT)
                     floatBall.view.getView().removeCallbacks(floatBall.waitRunnable);
                 floatBall.animator.setDuration(200);
-                floatBall.action = 2;
-                // Opens recent apps now; the end of the snap animation (action 2) opens them again
+                floatBall.action = FloatBall.ACTION_SETTLE;
+                // Opens recent apps now; the end of the snap animation (ACTION_SETTLE) opens them again
                 if (floatBall.touchCallback != null)
                     floatBall.touchCallback.performAction(GLOBAL_ACTION_RECENTS);
                 break;
@@ -139,7 +139,7 @@ final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
     public final void onLongPress(MotionEvent event) {
         // Enters drag mode: later moves place the ball under the finger, and the release saves its
         // position.
-        floatBall.action = 1;
+        floatBall.action = FloatBall.ACTION_DRAG;
         DensityUtil.vibrate(floatBall.view.getView().getContext(), floatBall.vibrateTime);
     }
 
@@ -176,11 +176,11 @@ final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
                         floatBall.touchCallback.performAction(GLOBAL_ACTION_POWER_DIALOG);
                     break;
                 case "last_app":
-                    if (floatBall.action == 3)
+                    if (floatBall.action == FloatBall.ACTION_WAIT)
                         floatBall.view.getView().removeCallbacks(floatBall.waitRunnable);
                     floatBall.animator.setDuration(200);
-                    floatBall.action = 2;
-                    // Opens recent apps now; the end of the snap animation (action 2) opens them again
+                    floatBall.action = FloatBall.ACTION_SETTLE;
+                    // Opens recent apps now; the end of the snap animation (ACTION_SETTLE) opens them again
                     if (floatBall.touchCallback != null)
                         floatBall.touchCallback.performAction(GLOBAL_ACTION_RECENTS);
                     break;
@@ -226,11 +226,11 @@ final class FloatGestureListener extends GestureDetector.SimpleOnGestureListener
                         floatBall.touchCallback.performAction(GLOBAL_ACTION_POWER_DIALOG);
                     break;
                 case "last_app":
-                    if (floatBall.action == 3)
+                    if (floatBall.action == FloatBall.ACTION_WAIT)
                         floatBall.view.getView().removeCallbacks(floatBall.waitRunnable);
                     floatBall.animator.setDuration(200);
-                    floatBall.action = 2;
-                    // Opens recent apps now; the end of the snap animation (action 2) opens them again
+                    floatBall.action = FloatBall.ACTION_SETTLE;
+                    // Opens recent apps now; the end of the snap animation (ACTION_SETTLE) opens them again
                     if (floatBall.touchCallback != null)
                         floatBall.touchCallback.performAction(GLOBAL_ACTION_RECENTS);
                     break;

@@ -23,9 +23,9 @@ final class FloatTouchListener implements View.OnTouchListener {
         floatBall.scaleX = Math.max(0.9f, floatBall.view.getView().getScaleX() - 0.2f);
         floatBall.view.getView().setScaleX(floatBall.scaleX);
         floatBall.view.getView().setScaleY(floatBall.scaleX);
-        // In state 4, touches go to touchCallback instead of the gesture detector, and the switch
-        // below still runs.
-        if (floatBall.action != 4) {
+        // In ACTION_POINTER, touches go to touchCallback instead of the gesture detector, and the
+        // switch below still runs.
+        if (floatBall.action != FloatBall.ACTION_POINTER) {
             floatBall.gestureDetector.onTouchEvent(event);
         } else if (floatBall.touchCallback != null) {
             floatBall.touchCallback.dispatchTouch(event);
@@ -47,7 +47,7 @@ final class FloatTouchListener implements View.OnTouchListener {
                 floatBall.startY = floatBall.layoutParams.y;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (floatBall.action == 1) {
+                if (floatBall.action == FloatBall.ACTION_DRAG) {
                     // Drag centres the ball under the finger.
                     floatBall.layoutParams.x = (int) (event.getRawX() - floatBall.layoutParams.width / 2);
                     floatBall.layoutParams.y = (int) (event.getRawY() - floatBall.layoutParams.height / 2);
@@ -59,18 +59,18 @@ final class FloatTouchListener implements View.OnTouchListener {
                     if (distance >= floatBall.minDistance) {
                         // Moving back toward the start cancels the wait. Moving further out while
                         // idle, with isMouseMode() true, posts waitRunnable after triggerWaitTime.
-                        if (distance < floatBall.edgeThreshold) {
-                            if (floatBall.action == 3) {
+                        if (distance < floatBall.lastDistance) {
+                            if (floatBall.action == FloatBall.ACTION_WAIT) {
                                 floatBall.view.getView().removeCallbacks(floatBall.waitRunnable);
-                                floatBall.action = 0;
+                                floatBall.action = FloatBall.ACTION_IDLE;
                             }
                         } else {
-                            if (floatBall.action == 0 && floatBall.touchCallback != null && floatBall.touchCallback.isMouseMode()) {
+                            if (floatBall.action == FloatBall.ACTION_IDLE && floatBall.touchCallback != null && floatBall.touchCallback.isMouseMode()) {
                                 floatBall.view.getView().postDelayed(floatBall.waitRunnable, floatBall.triggerWaitTime);
-                                floatBall.action = 3;
+                                floatBall.action = FloatBall.ACTION_WAIT;
                             }
                         }
-                        floatBall.edgeThreshold = distance;
+                        floatBall.lastDistance = distance;
                         distance = floatBall.minDistance;
                     }
                     floatBall.layoutParams.x = (int) (floatBall.startX + distance * cos(floatBall.angle));
@@ -79,9 +79,9 @@ final class FloatTouchListener implements View.OnTouchListener {
                 floatBall.windowManager.updateViewLayout(floatBall.view.getView(), floatBall.layoutParams);
                 break;
             case MotionEvent.ACTION_UP:
-                if (floatBall.action == 3) {
+                if (floatBall.action == FloatBall.ACTION_WAIT) {
                     floatBall.view.getView().removeCallbacks(floatBall.waitRunnable);
-                } else if (floatBall.action == 1) {
+                } else if (floatBall.action == FloatBall.ACTION_DRAG) {
                     // Saves the centre as a screen fraction: x 495, width 90, screen 1080 gives
                     // (495 + 45) / 1080 = 0.5.
                     floatBall.widthRatio = (float) (floatBall.layoutParams.x + floatBall.layoutParams.width / 2) / (float) floatBall.getScreenWidth();

@@ -15,11 +15,11 @@ final class SnapAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         // The end() call in onReset also lands here.
-        if (floatBall.action == 2 && floatBall.touchCallback != null) {
+        if (floatBall.action == FloatBall.ACTION_SETTLE && floatBall.touchCallback != null) {
             floatBall.touchCallback.performAction(GLOBAL_ACTION_RECENTS);
         }
         // Undoes last_app's 200 ms duration and returns to idle, including after a drag.
         floatBall.animator.setDuration(50);
-        floatBall.action = 0;
+        floatBall.action = FloatBall.ACTION_IDLE;
     }
 }

@@ -16,7 +16,7 @@ final class SnapAnimatorUpdater implements ValueAnimator.AnimatorUpdateListener 
     public final void onAnimationUpdate(ValueAnimator animation) {
         // A dragged ball stays where it was dropped. Other states slide back along the saved
         // angle.
-        if (floatBall.action != 1) {
+        if (floatBall.action != FloatBall.ACTION_DRAG) {
             floatBall.layoutParams.x = (int) (floatBall.startX + (int) animation.getAnimatedValue() * cos(floatBall.angle));
             floatBall.layoutParams.y = (int) (floatBall.startY + (int) animation.getAnimatedValue() * sin(floatBall.angle));
             floatBall.updateView();
