@@ -12,8 +12,7 @@ import android.widget.ImageView;
 public final class BallView2 extends ImageView implements BallView {
     public BallView2(Context context) {
         super(context);
-        // 2 hides the ball from accessibility services.
-        setImportantForAccessibility(2);
+        setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
     @Override

@@ -13,10 +13,7 @@ public final class CircleMaskView extends View {
     public float centerY;
     public float innerRadius;
     public float outerRadius;
-    /**
-     * 5 is ANTI_ALIAS_FLAG | DITHER_FLAG.
-     */
-    private Paint paint = new Paint(5);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
     private PorterDuffXfermode clearMode;
 
     public CircleMaskView(Context context) {
@@ -25,8 +22,8 @@ public final class CircleMaskView extends View {
         // channel bits.
         this.paint.setColor(context.getColor(R.color.colorAccent) & 0xffffff | 0x55111111);
         this.clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
-        // 2 hides the view from accessibility; its events are dropped below.
-        setImportantForAccessibility(2);
+        // Hidden from accessibility; its events are dropped below.
+        setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
     @Override

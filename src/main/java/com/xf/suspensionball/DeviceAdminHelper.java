@@ -12,15 +12,13 @@ public final class DeviceAdminHelper {
 
     public DeviceAdminHelper(Context context) {
         this.context = context;
-        // "device_policy" is the value of Context.DEVICE_POLICY_SERVICE.
-        this.policyManager = (DevicePolicyManager) context.getSystemService("device_policy");
+        this.policyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
     }
 
     /**
      * True only when DeviceReceiver is an active device admin.
      */
     public final boolean isActivated() {
-        DevicePolicyManager devicePolicyManager = this.policyManager;
-        return devicePolicyManager.isAdminActive(new ComponentName(this.context, DeviceReceiver.class));
+        return this.policyManager.isAdminActive(new ComponentName(this.context, DeviceReceiver.class));
     }
 }

@@ -163,7 +163,7 @@ public final class FloatBall {
     final void loadIcon() {
         // A null or empty name uses the built-in icon without starting a task.
         if (TextUtils.isEmpty(iconName)) {
-            view.setIconResource(2131427334);
+            view.setIconResource(R.mipmap.ic_launcher);
         } else {
             FloatIconLoadTask task = new FloatIconLoadTask(new IconRequest(), view.getView().getContext(), iconName, view);
             task.execute();

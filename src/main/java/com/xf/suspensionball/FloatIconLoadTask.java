@@ -26,14 +26,14 @@ final class FloatIconLoadTask extends AsyncTask {
     protected final Object doInBackground(Object[] objects) {
         // The view size is read on the worker thread, and the WrongThread suppression silences
         // lint for that.
-        return new IconLoader().loadDrawable(context, iconName, this.view.getView().getWidth(), this.view.getView().getHeight());
+        return IconLoader.loadDrawable(context, iconName, this.view.getView().getWidth(), this.view.getView().getHeight());
     }
 
     @Override
     protected final void onPostExecute(Object result) {
         // A null drawable falls back to the bundled resource.
-        if ((Drawable) result == null) {
-            this.view.setIconResource(2131427328);
+        if (result == null) {
+            this.view.setIconResource(R.mipmap.ic_load_failed);
         } else {
             this.view.setIconDrawable((Drawable) result);
         }

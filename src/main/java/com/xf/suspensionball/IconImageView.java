@@ -17,7 +17,7 @@ public final class IconImageView extends ImageView implements FloatView {
         super(context);
         // FIT_XY stretches the icon to the bounds, ignoring aspect ratio.
         setScaleType(ScaleType.FIT_XY);
-        setImportantForAccessibility(2);
+        setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
     @Override

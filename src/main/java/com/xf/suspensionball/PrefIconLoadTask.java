@@ -19,14 +19,14 @@ public final class PrefIconLoadTask extends AsyncTask {
     @Override
     @SuppressLint("WrongThread")
     protected final Object doInBackground(Object[] objects) {
-        return new IconLoader().loadDrawable(PrefIcon.getIconView(icon).getContext(), PrefIcon.getIconPath(icon), PrefIcon.getIconView(icon).getWidth(), PrefIcon.getIconView(icon).getHeight());
+        return IconLoader.loadDrawable(PrefIcon.getIconView(icon).getContext(), PrefIcon.getIconPath(icon), PrefIcon.getIconView(icon).getWidth(), PrefIcon.getIconView(icon).getHeight());
     }
 
     @Override
     protected final void onPostExecute(Object result) {
         // Runs on the UI thread. A null drawable shows the bundled fallback resource instead.
-        if ((Drawable) result == null) {
-            PrefIcon.getIconView(icon).setImageResource(2131427328);
+        if (result == null) {
+            PrefIcon.getIconView(icon).setImageResource(R.mipmap.ic_load_failed);
         } else {
             PrefIcon.getIconView(icon).setImageDrawable((Drawable) result);
         }

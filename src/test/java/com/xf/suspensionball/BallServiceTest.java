@@ -192,8 +192,7 @@ public class BallServiceTest {
         assertEquals((int) (screenW() * 0.25f - w / 2), win().x);
         assertEquals((int) (screenH() * 0.75f - h / 2), win().y);
         assertEquals(0.7f, v.getAlpha(), 1e-4);
-        assertEquals(2131427334, iconRes());
-        assertEquals(R.mipmap.ic_launcher, 2131427334);
+        assertEquals(R.mipmap.ic_launcher, iconRes());
     }
 
     @Test
@@ -256,8 +255,8 @@ public class BallServiceTest {
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, i.getAction());
         ComponentName admin = new ComponentName(app, DeviceReceiver.class);
         assertEquals(admin, i.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
-        assertEquals(app.getString(2131492877), i.getStringExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION));
-        assertEquals(app.getString(2131492865), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.device_admin_explanation), i.getStringExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION));
+        assertEquals(app.getString(R.string.toast_activate_admin), ShadowToast.getTextOfLatestToast());
         KeyguardManager km = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
         assertFalse(km.isKeyguardLocked());
 
@@ -390,9 +389,9 @@ public class BallServiceTest {
         set("icon", "org.icons");
         assertSame(icon, ((IconImageView) v).getDrawable());
         set("icon", "no.such.app");
-        assertEquals(2131427328, iconRes());
+        assertEquals(R.mipmap.ic_load_failed, iconRes());
         set("icon", "");
-        assertEquals(2131427334, iconRes());
+        assertEquals(R.mipmap.ic_launcher, iconRes());
     }
 
     @Test

@@ -255,7 +255,7 @@ public class DialogsTest {
 
         click(cells(open("icon")).get(0));
         assertNull(prefs.getString("icon", null));
-        assertEquals(2131427334, resId(ball));
+        assertEquals(R.mipmap.ic_launcher, resId(ball));
         assertEquals(R.drawable.ic_nav_drawer, resId(prefIcon));
     }
 

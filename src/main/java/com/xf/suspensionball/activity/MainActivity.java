@@ -4,12 +4,16 @@ import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.LinearLayout;
@@ -48,7 +52,7 @@ public class MainActivity
             Toast.makeText(this, R.string.toast_grant_permission, Toast.LENGTH_LONG)
                     .show();
         }
-        startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
+        startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
     }
 
     @Override
@@ -82,21 +86,14 @@ public class MainActivity
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        int resId;
         String key = preference.getKey();
-        // Each case is a key's hash; the equals check is what keeps a hash collision, or falling
-        // through from the case above, from showing the wrong help text.
-        switch (key.hashCode()) {
-            case -2056118283:
-                if (key.equals("fade_out_help")) {
-                    resId = R.string.fade_out_help;
-                    this.showHelpDialog(resId);
-                }
-            case -1791276733:
-                if (key.equals("mouse_mode_help")) {
-                    resId = R.string.mouse_mode_help;
-                    this.showHelpDialog(resId);
-                }
+        switch (key) {
+            case "fade_out_help":
+                this.showHelpDialog(R.string.fade_out_help);
+                break;
+            case "mouse_mode_help":
+                this.showHelpDialog(R.string.mouse_mode_help);
+                break;
         }
         return true;
     }
@@ -122,7 +119,7 @@ public class MainActivity
                 PrefsHelper.getPreferences(this)
                         .getBoolean("hide_from_recents", true)) {
             List<ActivityManager.AppTask> appTasks =
-                    ((ActivityManager) getSystemService("activity"))
+                    ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
                             .getAppTasks();
             appTasks.get(0).setExcludeFromRecents(true);
         }
@@ -141,7 +138,7 @@ public class MainActivity
                     .addCancelButton(R.string.close_dialog, null)
                     .setTitle(R.string.title_help);
         }
-        helpDialog.setMessage(resId).showAt(getListView(), 17);
+        helpDialog.setMessage(resId).showAt(getListView(), Gravity.CENTER);
     }
 
     /**
@@ -149,8 +146,8 @@ public class MainActivity
      */
     private boolean isAccessibilityServiceEnabled() {
         List<AccessibilityServiceInfo> enabledServiceList =
-                ((AccessibilityManager) getSystemService("accessibility"))
-                        .getEnabledAccessibilityServiceList(16);
+                ((AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE))
+                        .getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_GENERIC);
         if (enabledServiceList != null) {
             for (int i = enabledServiceList.size() - 1;
                  i >= 0;
@@ -167,13 +164,13 @@ public class MainActivity
 
     @Override
     protected void onActivityResult(
-            int i,
-            int i2,
-            Intent intent) {
-        // Only a result code of -1 carries a path; anything else leaves the icon unchanged.
-        if (i2 == -1) {
+            int requestCode,
+            int resultCode,
+            Intent data) {
+        // Only RESULT_OK carries a path; anything else leaves the icon unchanged.
+        if (resultCode == RESULT_OK) {
             iconPref.onPick(
-                    intent.getStringExtra("data1"));
+                    data.getStringExtra("data1"));
         }
     }
 
@@ -193,19 +190,19 @@ public class MainActivity
         if ("operate_radius".equals(preference.getKey()) && overlayView != null && overlayView.isAttachedToWindow()) {
             CircleMaskView maskView = overlayView;
             // Center is the screen size times the stored ratio, e.g. 1080 px wide × 0.5 = 540 px.
-            float metricsWidhRatio = getResources().getDisplayMetrics().widthPixels *
+            float centerX = getResources().getDisplayMetrics().widthPixels *
                                      PrefsHelper.getPreferences(this).getFloat("width_ratio", 0.5f);
-            float metricsHeightRatio = getResources().getDisplayMetrics().heightPixels
+            float centerY = getResources().getDisplayMetrics().heightPixels
                                        * PrefsHelper.getPreferences(this).getFloat("height_ratio", 0.5f);
-            float distance = DensityUtil.dpToPx((Context) this,
-                    (float) (preference.seekBar == null ? 0 : preference.seekBar.getProgress()));
+            float distance = DensityUtil.dpToPx(this,
+                    preference.seekBar == null ? 0 : preference.seekBar.getProgress());
             // Integer division: defaults of 30 and 30 give 30 / 2 + 5 = 20 dp, or 60 px at density
             // 3.
-            float innerRadius = DensityUtil.dpToPx((Context) this,
-                    (float) (Math.max(PrefsHelper.getPreferences(this).getInt("width", 30),
-                                      PrefsHelper.getPreferences(this).getInt("height", 30)) / 2 + 5));
-            maskView.centerX = metricsWidhRatio;
-            maskView.centerY = metricsHeightRatio;
+            float innerRadius = DensityUtil.dpToPx(this,
+                    Math.max(PrefsHelper.getPreferences(this).getInt("width", 30),
+                             PrefsHelper.getPreferences(this).getInt("height", 30)) / 2 + 5);
+            maskView.centerX = centerX;
+            maskView.centerY = centerY;
             maskView.outerRadius = distance;
             maskView.innerRadius = innerRadius;
             maskView.invalidate();
@@ -241,13 +238,17 @@ public class MainActivity
                 overlayView = new CircleMaskView(this);
                 overlayParams = new WindowManager.LayoutParams();
                 overlayParams.format =
-                        -3;
-                overlayParams.flags = 201326872;
-                overlayParams.gravity = 51;
+                        PixelFormat.TRANSLUCENT;
+                overlayParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                        | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                        | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
+                overlayParams.gravity = Gravity.LEFT | Gravity.TOP;
                 overlayParams.width = overlayParams.height =
-                        -1;
+                        ViewGroup.LayoutParams.MATCH_PARENT;
                 overlayParams.type =
-                        2;
+                        WindowManager.LayoutParams.TYPE_APPLICATION;
             }
             try {
                 getWindowManager().addView(overlayView,

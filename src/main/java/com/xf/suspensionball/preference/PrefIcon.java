@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.preference.Preference;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class PrefIcon extends Preference
                     R.drawable.ic_nav_drawer);
         } else if (!persistedString.equals(iconPath)) {
             iconPath = persistedString;
-            new PrefIconLoadTask(this).execute(new Void[0]);
+            new PrefIconLoadTask(this).execute();
         }
     }
 
@@ -108,7 +109,7 @@ public class PrefIcon extends Preference
             iconPopup.setTitleText(
                     this.getTitle());
         }
-        iconPopup.showAt(view, 17);
+        iconPopup.showAt(view, Gravity.CENTER);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.preference.Preference;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +31,9 @@ public class PrefList extends Preference implements View.OnClickListener, IndexS
                         attributeSet,
                         R.styleable.PrefList);
         entries =
-                obtainedAttributes.getTextArray(0);
+                obtainedAttributes.getTextArray(R.styleable.PrefList_android_entries);
         entryValues =
-                obtainedAttributes.getTextArray(1);
+                obtainedAttributes.getTextArray(R.styleable.PrefList_android_entryValues);
         obtainedAttributes.recycle();
     }
 
@@ -99,7 +100,7 @@ public class PrefList extends Preference implements View.OnClickListener, IndexS
         ItemAdapter itemAdapter = listSelectDialog.adapter;
         itemAdapter.selectedIndex = defaultValue;
         itemAdapter.notifyDataSetChanged();
-        listSelectDialog.setTitleText(this.getTitle()).showAt(view, 17);
+        listSelectDialog.setTitleText(this.getTitle()).showAt(view, Gravity.CENTER);
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.xf.suspensionball.preference;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.InputType;
 import android.preference.Preference;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +32,10 @@ public class PrefSeek extends Preference
         TypedArray obtainStyledAttributes =
                 context.obtainStyledAttributes(attributeSet, R.styleable.PrefSeek);
         // Minimum defaults to 0 and maximum to 100 when not set in XML.
-        minValue = obtainStyledAttributes.getInt(1, 0);
-        maxValue = obtainStyledAttributes.getInt(0, 100);
-        unit = obtainStyledAttributes.hasValue(2) ? obtainStyledAttributes.getString(2) : "";
+        minValue = obtainStyledAttributes.getInt(R.styleable.PrefSeek_android_min, 0);
+        maxValue = obtainStyledAttributes.getInt(R.styleable.PrefSeek_android_max, 100);
+        unit = obtainStyledAttributes.hasValue(R.styleable.PrefSeek_unit)
+                ? obtainStyledAttributes.getString(R.styleable.PrefSeek_unit) : "";
         obtainStyledAttributes.recycle();
     }
 
@@ -79,12 +82,13 @@ public class PrefSeek extends Preference
         seekInputDialog.minValue = minValue;
         // Allow a sign only when negative values are possible
         seekInputDialog.input.setInputType(
-                minValue < 0 ? 0x1002 : 2);
+                minValue < 0 ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED
+                        : InputType.TYPE_CLASS_NUMBER);
         seekInputDialog.maxValue = maxValue;
         seekInputDialog.input.setText(
                 String.valueOf(progress));
         seekInputDialog.setTitleText(
-                this.getTitle()).showAt(view, 17);
+                this.getTitle()).showAt(view, Gravity.CENTER);
     }
 
     @Override

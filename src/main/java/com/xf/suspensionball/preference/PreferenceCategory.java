@@ -27,7 +27,7 @@ public class PreferenceCategory extends android.preference.PreferenceCategory
                         R.styleable.PreferenceCategory);
         // 0 means no icon was set.
         iconResId =
-                typedArray.getResourceId(0, 0);
+                typedArray.getResourceId(R.styleable.PreferenceCategory_android_icon, 0);
         typedArray.recycle();
     }
 

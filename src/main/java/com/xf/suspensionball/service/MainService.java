@@ -4,6 +4,7 @@ import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.GestureDescription;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Path;
@@ -22,6 +23,7 @@ import com.xf.suspensionball.DeviceAdminHelper;
 import com.xf.suspensionball.PrefsHelper;
 import com.xf.suspensionball.BallView2;
 import com.xf.suspensionball.IconImageView;
+import com.xf.suspensionball.R;
 import com.xf.suspensionball.receiver.DeviceReceiver;
 
 import java.lang.reflect.Method;
@@ -52,18 +54,16 @@ public class MainService extends AccessibilityService implements SharedPreferenc
             // older systems lock through device admin, asking for it first if needed
             DeviceAdminHelper helper = new DeviceAdminHelper(this);
             if (helper.isActivated()) {
-                if (helper.isActivated()) {
-                    helper.policyManager.lockNow();
-                }
+                helper.policyManager.lockNow();
             } else {
                 // Without admin rights this only opens the activation screen; the screen is not
                 // locked on this call.
                 Intent admintent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, new ComponentName(helper.context, DeviceReceiver.class))
-                        .putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, helper.context.getString(2131492877));
+                        .putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, helper.context.getString(R.string.device_admin_explanation));
                 helper.context.startActivity(admintent);
-                Toast.makeText(this, 2131492865, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.toast_activate_admin, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -133,9 +133,8 @@ public class MainService extends AccessibilityService implements SharedPreferenc
     @Override
     public void onAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
         FloatBall controller = windowController;
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
         InputMethodManager inputMethodManager = (InputMethodManager) controller.view.getView().getContext()
-                .getSystemService("input_method");
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
         // If the hidden method is missing or refused, the exception is caught and the ball stays
         // where it is.
         try {
