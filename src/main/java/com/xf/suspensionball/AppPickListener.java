@@ -1,10 +1,10 @@
 package com.xf.suspensionball;
 
 /**
- * onPick(null) means the no-theme entry. onPickIconPack is for the icon pack entry.
+ * onPick(null) means the no-theme entry. onPickImage is for the own-image entry.
  */
 public interface AppPickListener {
-    void onPickIconPack();
+    void onPickImage();
 
     void onPick(String iconPath);
 }

@@ -51,7 +51,7 @@ public final class AppPickerDialog
             int index = (int) view.getTag();
             switch (index) {
                 case 0: listener.onPick(null); break;
-                case 1: listener.onPickIconPack(); break;
+                case 1: listener.onPickImage(); break;
                 default:
                     IconPickerDialog dialog = new IconPickerDialog(context, apps.get(index).packageName);
                     dialog.pickListener = new ForwardingPickListener(this);

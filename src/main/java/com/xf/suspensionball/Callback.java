@@ -1,8 +1,8 @@
 package com.xf.suspensionball;
 
 /**
- * Completion notice with no arguments, so any result must be read elsewhere.
+ * Asked to let the user pick an image; the picked path comes back by other means.
  */
 public interface Callback {
-    void onComplete();
+    void onPickImage();
 }

@@ -13,8 +13,8 @@ public final class IconLoader {
      * app icon is used; null input gives null.
      */
     public static Drawable loadDrawable(Context c, String icon, int width, int height) {
-        int i;
-        int i2 = 0;
+        int widthScale;
+        int sampleSize;
         if (icon == null) {
             return null;
         }
@@ -24,39 +24,39 @@ public final class IconLoader {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(icon, options);
             if (width > 0) {
-                i = options.outWidth / width;
+                widthScale = options.outWidth / width;
             } else {
                 // With no target width, scale against screen width: 2160 px wide on a 1080 px
                 // screen gives factor 2.
-                i = options.outWidth / c.getResources().getDisplayMetrics().widthPixels;
+                widthScale = options.outWidth / c.getResources().getDisplayMetrics().widthPixels;
             }
             if (height > 0) {
-                i2 = options.outHeight / height;
-                if (i < i2) {
+                sampleSize = options.outHeight / height;
+                if (widthScale < sampleSize) {
                     // Keep the smaller factor so neither side drops below its target; 0 or 1
                     // decodes at full size.
-                    i2 = i;
+                    sampleSize = widthScale;
                 }
             } else {
-                i2 = i;
+                sampleSize = widthScale;
             }
-            options.inSampleSize = i2;
+            options.inSampleSize = sampleSize;
             options.inJustDecodeBounds = false;
             return new BitmapDrawable(c.getResources(), BitmapFactory.decodeFile(icon, options));
         } else if (icon.startsWith("ic/") || icon.startsWith("id/")) {
             try {
                 String[] split = icon.split("/");
                 Resources resourcesForApplication = c.getPackageManager().getResourcesForApplication(split[1]);
-                return resourcesForApplication.getDrawable("id".equals(split[0]) ? Integer.valueOf(split[2]).intValue() : resourcesForApplication.getIdentifier(split[2], "drawable", split[1]));
-            } catch (Exception e2) {
+                return resourcesForApplication.getDrawable("id".equals(split[0]) ? Integer.parseInt(split[2]) : resourcesForApplication.getIdentifier(split[2], "drawable", split[1]));
+            } catch (Exception e) {
                 // On a missing package or bad id, fall through to the app icon lookup below.
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         }
         try {
             return c.getPackageManager().getApplicationIcon(icon);
-        } catch (PackageManager.NameNotFoundException e22) {
-            e22.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
             return null;
         }
     }

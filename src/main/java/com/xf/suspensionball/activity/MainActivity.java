@@ -69,7 +69,7 @@ public class MainActivity
         View inflate = this.getLayoutInflater().inflate(R.layout.header, null);
         statusText = inflate.findViewById(R.id.status_text);
         listView.addHeaderView(inflate);
-        // Picking an image comes back here through onComplete and then onActivityResult.
+        // Picking an image comes back here through onPickImage and then onActivityResult.
         iconPref.pickerListener = this;
         ((PrefSeek) findPreference("operate_radius")).seekListener =
                 this;
@@ -175,18 +175,18 @@ public class MainActivity
     }
 
     @Override
-    public final void onComplete() {
+    public final void onPickImage() {
         startActivityForResult(
                 new Intent(this, ImagePickActivity.class),
                 0);
     }
 
     /**
-     * Called on every user move of the slider. The mask only changes once onSeekEnd has attached
-     * the overlay.
+     * Called on every user move of the slider. The mask only changes once onSeekStart has
+     * attached the overlay.
      */
     @Override
-    public final void onSeekStart(PrefSeek preference) {
+    public final void onSeekChanged(PrefSeek preference) {
         if ("operate_radius".equals(preference.getKey()) && overlayView != null && overlayView.isAttachedToWindow()) {
             CircleMaskView maskView = overlayView;
             // Center is the screen size times the stored ratio, e.g. 1080 px wide × 0.5 = 540 px.
@@ -214,7 +214,7 @@ public class MainActivity
      * logged.
      */
     @Override
-    public final void onSeekChanged(PrefSeek preference) {
+    public final void onSeekEnd(PrefSeek preference) {
         if ("operate_radius".equals(preference.getKey())) {
             try {
                 getWindowManager().removeViewImmediate(overlayView);
@@ -231,7 +231,7 @@ public class MainActivity
      * and reused, and adding it while it is still attached throws, which is only logged.
      */
     @Override
-    public final void onSeekEnd(PrefSeek preference) {
+    public final void onSeekStart(PrefSeek preference) {
         if ("operate_radius".equals(preference.getKey())) {
             if (overlayView == null) {
                 // Full-screen translucent overlay that previews the operating radius

@@ -29,7 +29,7 @@ public class SettingsActivity extends PreferenceActivity
     private PrefIcon iconPref;
 
     @Override
-    public final void onComplete()
+    public final void onPickImage()
     {
         // The picked path comes back through onActivityResult in the "data1" extra.
         startActivityForResult(new Intent(this, ImagePickActivity.class), 0);
@@ -51,7 +51,7 @@ public class SettingsActivity extends PreferenceActivity
     private WindowManager.LayoutParams overlayParams;
 
     @Override
-    public final void onSeekStart(final PrefSeek seek)
+    public final void onSeekChanged(final PrefSeek seek)
     {
         // The view stays allocated between previews but is detached after a preview ends, so
         // redraws happen only while it is on screen.
@@ -76,7 +76,7 @@ public class SettingsActivity extends PreferenceActivity
     }
 
     @Override
-    public final void onSeekChanged(final PrefSeek seek)
+    public final void onSeekEnd(final PrefSeek seek)
     {
         if ("operate_radius".equals(seek.getKey()))
         {
@@ -94,7 +94,7 @@ public class SettingsActivity extends PreferenceActivity
     }
 
     @Override
-    public final void onSeekEnd(final PrefSeek seek)
+    public final void onSeekStart(final PrefSeek seek)
     {
         if ("operate_radius".equals(seek.getKey()))
         {
@@ -123,7 +123,7 @@ public class SettingsActivity extends PreferenceActivity
             }
             try
             {
-                // If adding fails, the failure is logged and onSeekStart skips drawing because
+                // If adding fails, the failure is logged and onSeekChanged skips drawing because
                 // the view is not attached.
                 getWindowManager().addView(overlayView, overlayParams);
             }

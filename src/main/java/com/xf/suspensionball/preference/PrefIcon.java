@@ -55,10 +55,10 @@ public class PrefIcon extends Preference
     }
 
     @Override
-    public final void onPickIconPack() {
-        // Picking an icon pack is handed to the owner; with no listener, nothing happens.
+    public final void onPickImage() {
+        // Picking an image is handed to the owner; with no listener, nothing happens.
         if (pickerListener != null) {
-            pickerListener.onComplete();
+            pickerListener.onPickImage();
         }
     }
 

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.xf.suspensionball.IndexSelectListener;
-import com.xf.suspensionball.ItemAdapter;
 import com.xf.suspensionball.ListSelectDialog;
 import com.xf.suspensionball.R;
 
@@ -92,15 +91,11 @@ public class PrefList extends Preference implements View.OnClickListener, IndexS
         }
         // Items and the selected index are reset on every open, so a reused dialog always reflects
         // the current stored value.
-        ListSelectDialog listSelectDialog = listDialog;
-        CharSequence[] charSequenceArray = entries;
-        int defaultValue = getSelectedIndex();
-        listSelectDialog.listener = this;
-        listSelectDialog.adapter.items = charSequenceArray;
-        ItemAdapter itemAdapter = listSelectDialog.adapter;
-        itemAdapter.selectedIndex = defaultValue;
-        itemAdapter.notifyDataSetChanged();
-        listSelectDialog.setTitleText(this.getTitle()).showAt(view, Gravity.CENTER);
+        listDialog.listener = this;
+        listDialog.adapter.items = entries;
+        listDialog.adapter.selectedIndex = getSelectedIndex();
+        listDialog.adapter.notifyDataSetChanged();
+        listDialog.setTitleText(this.getTitle()).showAt(view, Gravity.CENTER);
     }
 
     @Override

@@ -75,10 +75,6 @@ public class PrefSeek extends Preference
                     numberInputDialog;
         }
         // Bounds and current value are reapplied on every open, because the dialog is reused.
-        NumberInputDialog seekInputDialog = this.seekInputDialog;
-        int minValue = this.minValue;
-        int maxValue = this.maxValue;
-        int progress = seekBar.getProgress();
         seekInputDialog.minValue = minValue;
         // Allow a sign only when negative values are possible
         seekInputDialog.input.setInputType(
@@ -86,7 +82,7 @@ public class PrefSeek extends Preference
                         : InputType.TYPE_CLASS_NUMBER);
         seekInputDialog.maxValue = maxValue;
         seekInputDialog.input.setText(
-                String.valueOf(progress));
+                String.valueOf(seekBar.getProgress()));
         seekInputDialog.setTitleText(
                 this.getTitle()).showAt(view, Gravity.CENTER);
     }
@@ -114,10 +110,10 @@ public class PrefSeek extends Preference
     public void onProgressChanged(
             SeekBar seekBar,
             int progress,
-            boolean b) {
+            boolean fromUser) {
         // Only user drags are handled, so setProgress from code, including the clamp below, does
         // not call back in here.
-        if (b) {
+        if (fromUser) {
             // The bar always starts at 0, so the minimum is kept by snapping back to it.
             if (progress < minValue) {
                 seekBar.setProgress(
@@ -125,7 +121,7 @@ public class PrefSeek extends Preference
             }
             valueView.setText(seekBar.getProgress() + unit);
             if (seekListener != null) {
-                seekListener.onSeekStart(this);
+                seekListener.onSeekChanged(this);
             }
         }
     }
@@ -133,7 +129,7 @@ public class PrefSeek extends Preference
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (seekListener != null) {
-            seekListener.onSeekEnd(this);
+            seekListener.onSeekStart(this);
         }
     }
 
@@ -143,7 +139,7 @@ public class PrefSeek extends Preference
         this.onValueSet(
                 seekBar.getProgress());
         if (seekListener != null) {
-            seekListener.onSeekChanged(this);
+            seekListener.onSeekEnd(this);
         }
     }
 
