@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 final class BackKeyFrameLayout extends FrameLayout {
     private final PopupDialog dialog;
 
-    BackKeyFrameLayout(PopupDialog popupMenu, Context context) {
+    BackKeyFrameLayout(PopupDialog popupDialog, Context context) {
         super(context);
-        dialog = popupMenu;
+        dialog = popupDialog;
     }
 
     @Override

@@ -50,9 +50,9 @@ public final class BallView2 extends ImageView implements BallView {
     }
 
     @Override
-    public final void moveTo(WindowManager windowManager, WindowManager.LayoutParams layoutParams, int i, int i2) {
-        layoutParams.x = i;
-        layoutParams.y = i2;
+    public final void moveTo(WindowManager windowManager, WindowManager.LayoutParams layoutParams, int x, int y) {
+        layoutParams.x = x;
+        layoutParams.y = y;
         try {
             // Only position changes; calls on a detached view are logged and ignored.
             windowManager.updateViewLayout(this, layoutParams);
@@ -65,11 +65,9 @@ public final class BallView2 extends ImageView implements BallView {
     public final void hide(WindowManager windowManager, BallMoveListener ballMoveListener) {
         // Reports the current screen position before removal so the listener can keep it.
         if (ballMoveListener != null) {
-            int[] iArr = new int[2];
-            getLocationOnScreen(iArr);
-            int i = iArr[0];
-            int i2 = iArr[1];
-            ballMoveListener.onRelease(i, i2);
+            int[] location = new int[2];
+            getLocationOnScreen(location);
+            ballMoveListener.onRelease(location[0], location[1]);
         }
         setVisibility(GONE);
         try {

@@ -3,8 +3,8 @@ package com.xf.suspensionball;
 import android.view.View;
 
 final class DialogButtonListener implements View.OnClickListener {
-    DialogButtonListener(PopupDialog popupMenu, DialogResultListener resultListener, int dialogResult) {
-        dialog = popupMenu;
+    DialogButtonListener(PopupDialog popupDialog, DialogResultListener resultListener, int dialogResult) {
+        dialog = popupDialog;
         listener = resultListener;
         result = dialogResult;
     }

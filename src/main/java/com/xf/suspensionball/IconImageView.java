@@ -59,7 +59,7 @@ public final class IconImageView extends ImageView implements FloatView {
      * Every size change requests the icon again so it matches the new bounds.
      */
     @Override
-    protected final void onSizeChanged(int i, int i2, int i3, int i4) {
+    protected final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         if (this.sizeListener != null) {
             this.sizeListener.onIconNeeded();
         }

@@ -26,7 +26,7 @@ public class PopupDialog {
     public DismissListener dismissListener;
 
     private WindowManager windowManager;
-    private  WindowManager.LayoutParams layoutParams;
+    private WindowManager.LayoutParams layoutParams;
     FrameLayout backdrop;
     LinearLayout contentLayout;
     private TextView titleView;

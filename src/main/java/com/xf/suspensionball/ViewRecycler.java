@@ -27,9 +27,9 @@ public final class ViewRecycler {
         if (bucket == null || bucket.views.isEmpty()) {
             return null;
         }
-        ArrayList arrayList = bucket.views;
+        ArrayList<BaseViewHolder> arrayList = bucket.views;
         // Takes from the end, last recycled first, avoiding array shifts.
-        return (BaseViewHolder) arrayList.remove(arrayList.size() - 1);
+        return arrayList.remove(arrayList.size() - 1);
     }
 
     final PoolBucket getBucket(int i) {
@@ -44,7 +44,7 @@ public final class ViewRecycler {
 
     public final void recycle(BaseViewHolder holder) {
         int itemViewType = holder.getItemViewType();
-        ArrayList arrayList = getBucket(itemViewType).views;
+        ArrayList<BaseViewHolder> arrayList = getBucket(itemViewType).views;
         int size = this.buckets.get(itemViewType).maxSize;
         // A full bucket, 5 by default, drops the holder without resetting it.
         if (size <= arrayList.size()) {
@@ -54,15 +54,15 @@ public final class ViewRecycler {
         arrayList.add(holder);
     }
 
-    final void updateTime(int i, long j) {
-        PoolBucket bucket = getBucket(i);
-        bucket.averageTime = decayAverage(bucket.averageTime, j);
+    final void updateTime(int type, long time) {
+        PoolBucket bucket = getBucket(type);
+        bucket.averageTime = decayAverage(bucket.averageTime, time);
     }
 
-    final boolean isDue(int i, long j, long j2) {
-        long j3 = getBucket(i).averageTime;
-        // Due when no average exists yet or j plus the average ends before j2.
-        if (j3 == 0 || j + j3 < j2) {
+    final boolean isDue(int type, long now, long deadline) {
+        long average = getBucket(type).averageTime;
+        // Due when no average exists yet or now plus the average ends before deadline.
+        if (average == 0 || now + average < deadline) {
             return true;
         }
         return false;

@@ -58,11 +58,11 @@ public class MainService extends AccessibilityService implements SharedPreferenc
             } else {
                 // Without admin rights this only opens the activation screen; the screen is not
                 // locked on this call.
-                Intent admintent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+                Intent adminIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, new ComponentName(helper.context, DeviceReceiver.class))
                         .putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, helper.context.getString(R.string.device_admin_explanation));
-                helper.context.startActivity(admintent);
+                helper.context.startActivity(adminIntent);
                 Toast.makeText(this, R.string.toast_activate_admin, Toast.LENGTH_LONG).show();
             }
         }
